@@ -1,0 +1,11 @@
+package com.huawei.cipher.modules.mvp.presenter;
+
+/**
+ * Login
+ */
+public interface ILoginPresenter {
+    /**
+     * getVerifyCode
+     */
+    void getVerifyCode();
+}

@@ -1,0 +1,66 @@
+package com.huawei.cipher.modules.mvp.view;
+
+/**
+ * IUserInfoView
+ */
+public interface IUserInfoView {
+
+    /**
+     * showDlgTips
+     * @param title title
+     * @param tips tips
+     */
+    void showDlgTips(String title, String tips);
+
+    /**
+     * showErrTips
+     * @param tips tips
+     */
+    void showErrTips(String tips);
+
+    /**
+     * jump2CipherChoicePage
+     * @param REQ_CODE REQ_CODE
+     */
+    void jump2CipherChoicePage(int REQ_CODE, boolean isModify);
+
+    /**
+     * jump2QrCodePage
+     */
+    void jump2QrCodePage();
+
+    /**
+     * jump2Sms
+     */
+    void jump2Sms();
+
+    /**
+     * jump2AboutPage
+     */
+    void jump2AboutPage();
+
+    /**
+     * jump2WelcomePage
+     */
+    void jump2WelcomePage();
+
+    /**
+     * jump2StatusSettingPage
+     */
+    void jump2StatusSettingPage();
+
+    /**
+     * jump2LoginPage
+     */
+    void jump2LoginPage();
+
+    /**
+     * showProgressBar
+     */
+    void showProgressBar();
+
+    /**
+     * hideTips
+     */
+    void hideTips();
+}

@@ -1,0 +1,116 @@
+package com.huawei.cipher.modules.setting.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.huawei.cipher.CipherApplication;
+import com.huawei.cipher.R;
+import com.huawei.cipher.common.ui.BaseActivity;
+import com.huawei.cipher.common.ui.XSPTitlebarView;
+
+/** 
+ * 简介页面
+ */
+public class IntroduceActivity extends BaseActivity {
+
+    //Log tag
+    private static final String TAG = IntroduceActivity.class.getSimpleName();
+
+    //Ui View
+    @BindView(R.id.introduce_title_bar)
+    XSPTitlebarView titlebarView;
+
+    /**
+     * Custom enter and exit transitions are switched off for this page.
+     */
+    @Override
+    protected boolean toggleOverridePendingTransition() {
+        return false;
+    }
+
+    @Override
+    protected TransitionMode getOverridePendingTransitionMode() {
+        return null;
+    }
+
+    @Override
+    protected boolean isApplyButterKnife() {
+        return true;
+    }
+
+    @Override
+    protected int getInflateLayoutId() {
+        return R.layout.activity_introduce;
+    }
+
+    @Override
+    protected void initPresenter() {
+
+    }
+
+    @Override
+    protected void getIntentData(Intent intent) {
+
+    }
+
+    @Override
+    protected void getSavedBundleData(Bundle savedInstanceState) {
+
+    }
+
+    /**
+     * Registers this page under TAG. onDestroy removes the same key.
+     */
+    @Override
+    protected void initViews() {
+        CipherApplication.addActivity(TAG, this);
+    }
+
+    @Override
+    protected void bindEvents() {
+        // Both the left title and the left button close the page. The title and right clicks do
+        // nothing.
+        titlebarView.setOnTitleBarClickEvent(new XSPTitlebarView.OnTitleBarClickEvent() {
+            @Override
+            public void onLeftTitleClick(View view) {
+                finish();
+            }
+
+            @Override
+            public void onTitleClick(View view) {
+
+            }
+
+            @Override
+            public void onRightClick(View view) {
+
+            }
+
+            @Override
+            public void onLeftClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void initDatas() {
+
+    }
+
+    /**
+     * Removes the entry that initViews added, using the same TAG key.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CipherApplication.removeActivity(TAG);
+        if (titlebarView != null) {
+            tipsBarView = null;
+        }
+    }
+
+}

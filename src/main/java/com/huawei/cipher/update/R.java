@@ -1,0 +1,4 @@
+package com.huawei.cipher.update;
+
+public final class R {
+}
