@@ -328,6 +328,8 @@ public class AuthenticationRequest extends
                     requestElement.setNonce(nonce);
                     requestElement.setRealm(realm);
                     requestElement.setAuthName(authName);
+                    // The second round takes over, so this round's 401 is not reported.
+                    cancel();
 
                     if (onHeadResonse != null)
                     {

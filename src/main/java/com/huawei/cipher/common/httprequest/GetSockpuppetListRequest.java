@@ -63,7 +63,7 @@ public class GetSockpuppetListRequest extends XMLRequest<GetSockpuppetList, GetS
             int elementType = pullParser.getEventType();
             String nodeName;
             List<String> sockpuppetLists = null;
-            Map<String, String> sockpuppetCostMap = null;
+            HashMap<String, String> sockpuppetCostMap = null;
 
             String sockpuppet;
             String cost;

@@ -31,7 +31,7 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 	private final static String TAG = XMLRequest.class.getSimpleName();
 
 	/**
-	 * 1 * 60 * 1000 = 60000 ms, used as the timeout in getRetryPolicy.
+	 * 1 * 60 * 1000 = 60000 ms, the timeout of the retry policy.
 	 */
 	private int initialTimeoutMs = 1 * 60 * 1000;
 
@@ -56,12 +56,18 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 
 	private String cookies;
 
+	/**
+	 * Cache entry of the last parsed response; its headers go to deliverHeadsResponse.
+	 */
+	private Cache.Entry responseEntry;
+
 	public XMLRequest(int method, String url,
 			ResponseImp.ResponseListener<ResponseElement> listener,
 			Response.ErrorListener errorListener, RequestElement t) {
 		super(method, url, errorListener);
 		mListener = listener;
 		requestElement = t;
+		setRetryPolicy(new DefaultRetryPolicy(initialTimeoutMs, 0, 1));
 	}
 
 	public XMLRequest(String url,
@@ -109,8 +115,8 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 			// Any failure here, including a rethrown parser exception, is only logged and leaves
 			// mResponse null.
 			final ResponseElement mElement = parseResponse(xmlString);
-			mResponse = Response.success(mElement,
-					HttpHeaderParser.parseCacheHeaders(response));
+			responseEntry = HttpHeaderParser.parseCacheHeaders(response);
+			mResponse = Response.success(mElement, responseEntry);
 
 		} catch (Exception e) {
 			LogApi.d(TAG, "parseNetworkResponse error. " + e.getMessage());
@@ -121,6 +127,7 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 
 	@Override
 	protected void deliverResponse(ResponseElement response) {
+		deliverHeadsResponse(responseEntry);
 		// mListener must not be null, since every parsed response is passed to it.
 		mListener.onResponse(requestType, response);
 	}
@@ -151,8 +158,17 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 
 	}
 
+	/**
+	 * The response headers of a failed request go to deliverHeadsResponse first. A request that
+	 * its header hook cancelled (a handled challenge) does not report the error.
+	 */
 	public void deliverError(VolleyError volleyError) {
-		super.deliverError(volleyError);
+		if (volleyError.networkResponse != null) {
+			deliverHeadsResponse(HttpHeaderParser.parseCacheHeaders(volleyError.networkResponse));
+		}
+		if (!isCanceled()) {
+			super.deliverError(volleyError);
+		}
 	}
 
 	public void setParams(Map<String, String> params) {

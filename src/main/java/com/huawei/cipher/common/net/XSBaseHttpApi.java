@@ -117,7 +117,7 @@ public abstract class XSBaseHttpApi {
     public static String getUrl(Context mContext, String iUrlType) {
         // Reads the address from the "ACTION_IP" preferences under "CODE_IP_ADDRESS_DEFAULT_USE".
         // The default "" means an absent key takes the fallback branch below.
-        XSPreferenceUtil iPreferenceIP = XSPreferenceUtil.getInstance(mContext, "ACTION_IP");
+        XSPreferenceUtil.Preference iPreferenceIP = XSPreferenceUtil.getInstance(mContext, "ACTION_IP");
         String iIp = iPreferenceIP.getString("CODE_IP_ADDRESS_DEFAULT_USE", "");
         // On an empty value the fixed fallback address is used and a tips dialog is shown. The
         // fallback is not saved, so every call while the value stays empty shows the dialog again.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlHttpClientStack;
 import com.android.volley.toolbox.Volley;
 import com.huawei.cipher.common.log.LogApi;
 
@@ -151,7 +152,7 @@ public class XSHttpUtil {
      */
     protected synchronized RequestQueue getRequestQueue(Context context) {
         if (null == requestQueue) {
-            return Volley.newRequestQueue(context);
+            return Volley.newRequestQueue(context, new HurlHttpClientStack());
         }
 
         return requestQueue;

@@ -299,7 +299,8 @@ public class XSStorageUtil {
         String proEndTime = preference.getString(PRO_END_TIME, null);
         double firstBoundCost = XSCommonUtil.formatStringToDouble(preference.getString(FIRST_BOUND_COST, "0"));
 
-        BindInfoResult bindInfoResult = new BindInfoResult(sockpuppet,platNum,type,status);
+        BindInfoResult bindInfoResult = new BindInfoResult(sockpuppet,platNum,type,shutdownStatus);
+        bindInfoResult.setStatus(status);
         bindInfoResult.setPhoneNum(phoneNum);
         bindInfoResult.setModBoundTime(modBoundTime);
         bindInfoResult.setStartTime(startTimeStr);

@@ -525,7 +525,7 @@ public class ContactManager
             String shortLetter = contactSummary.getShortLetter();
             if (TextUtils.isEmpty(shortLetter))
             {
-                return;
+                continue;
             }
             if (shortLetter.length() == 1)
             {

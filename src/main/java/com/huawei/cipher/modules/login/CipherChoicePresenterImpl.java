@@ -384,7 +384,7 @@ public class CipherChoicePresenterImpl implements ICipherChoicePresenter {
                             iView.showErrTips(context.getString(R.string.str_base_response_error_1015));
                             break;
                         case 1021:
-                            iView.showErrTips(context.getString(R.string.str_base_response_error_1022));
+                            iView.showErrTips(context.getString(R.string.str_base_response_error_1021));
                             break;
                         case 1023:
                             iView.showErrTips(context.getString(R.string.str_base_response_error_1023));

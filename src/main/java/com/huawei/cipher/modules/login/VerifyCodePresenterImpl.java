@@ -107,8 +107,7 @@ public class VerifyCodePresenterImpl implements IVerifyCodePresenter {
         if (!XSNetworkUtil.isNetworkAvailable(context)) {
             iView.showErrTips(context.getString(R.string.str_base_response_network_error));
         } else {
-            // Shares the bind-info query tag, so a cancel issued from here on targets that tag.
-            tag = XSHttpUtil.TAG_QUERYBINDINFO;
+            tag = XSHttpUtil.TAG_APPLYSERVICE;
             XSHttpApi.getInstance().applyServiceRequestHttp(context, nonce, applyServiceResponseListener);
         }
     }

@@ -110,9 +110,6 @@ public class BaseMainActivity extends BaseFragmentActivity implements
 	protected void bindEvents() {
 		mTabHost.setOnTabChangedListener(this);
 		mCallBtn.setOnClickListener(this);
-		for (View view : mTabsMap.values()) {
-			view.setOnTouchListener(this);
-		}
 		mContactBtnLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
@@ -163,8 +160,10 @@ public class BaseMainActivity extends BaseFragmentActivity implements
 		MainTabView view = new MainTabView(mContext, drawableId, tabName,
 				hasFlag);
 		view.setTag(tag);
-		// Registered under its tag so bindEvents and the lookups in initDatas can find each
-		// indicator.
+		// The touch listener goes on here, as each indicator is created (the tabs are added from
+		// initDatas, after bindEvents).
+		view.setOnTouchListener(this);
+		// Registered under its tag so the lookups in initDatas can find each indicator.
 		mTabsMap.put(tag, view);
 		return view;
 	}

@@ -64,8 +64,8 @@ public class HomePageActivity extends BaseMainActivity {
         if (true == isFromBeginPage) {
             saveDomainToIp();
         } else {
-            this.getIntent().getBooleanExtra(
-                    "isFirstBindSockpuppet", false);
+            showFirstCostDialog(this.getIntent().getBooleanExtra(
+                    "isFirstBindSockpuppet", false));
             XSTokenRefreshUtil.getInstance().updateToken(this);
         }
     }
@@ -168,8 +168,8 @@ public class HomePageActivity extends BaseMainActivity {
             return;
         }
         int callResult = XSCallApi.getInstance().toCallPhone(mContext, phoneNum, mHandler);
-        // Only result 0 shows the wait dialog. 1 and 2 close it, 7 reports a missing SIM, and any
-        // other value changes no UI.
+        // Only result 0 shows the wait dialog. 1 and 2 close it, 6 reports that no number is
+        // bound, 7 reports a missing SIM, and any other value changes no UI.
         switch(callResult){
         case 0:
             showProgressDialog();
@@ -179,6 +179,9 @@ public class HomePageActivity extends BaseMainActivity {
         	break;
         case 2:
         	dismissProgressDialog();
+        	break;
+        case 6:
+        	showDialogNoSockPuppetConfirm();
         	break;
         case 7:
         	HYWToast.makeText(this, getString(R.string.main_sms_019_no_sim), 0).show();
@@ -215,9 +218,11 @@ public class HomePageActivity extends BaseMainActivity {
         }
 
         if (null != contactFragment) {
-            // Every key event reaches the contacts fragment first; its result is ignored and the
-            // base class still decides the return value.
-            contactFragment.onKeyDown(keyCode, event);
+            // Every key event reaches the contacts fragment first; when it consumes the key (e.g.
+            // Back closes its search bar) the event stops here, otherwise the base class decides.
+            if (contactFragment.onKeyDown(keyCode, event)) {
+                return true;
+            }
         }
 
         return super.onKeyDown(keyCode, event);

@@ -121,7 +121,7 @@ public class CallsContentProvider extends ContentProvider {
 		cr.notifyChange(CallLog.Calls.CONTENT_URI, null);
 	}
 
-	private SQLiteDatabase getDatabase() {
+	private synchronized SQLiteDatabase getDatabase() {
 		if (dataBaseSQLiteHelper == null) {
 			// The SQLCipher native libraries must be loaded before the first database is opened.
 			// The null check makes this and the helper creation happen only once per provider

@@ -73,9 +73,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             return;
         }
         String sockpuppet = XSStorageUtil.getInstance().getSockpuppet(context);
-        // Every "+86" is replaced, for example "+861234" becomes "01234", to match the form of a
-        // dialed number.
-        String platNum = XSStorageUtil.getInstance().getPlatNum(context).replace("+86", "0");
+        String platNum = XSStorageUtil.getInstance().getPlatNum(context);
         if (TextUtils.isEmpty(sockpuppet)) {
             LogApi.d(TAG, "callLog sockpuppet is null!");
             return;
@@ -84,6 +82,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             LogApi.d(TAG, "callLog platNum is null!");
             return;
         }
+        // Every "+86" is replaced, for example "+861234" becomes "01234", to match the form of a
+        // dialed number.
+        platNum = platNum.replace("+86", "0");
         // Only calls whose dialed number starts with the platform number are recorded.
         if (!callNum.startsWith(platNum)) {
             LogApi.d(TAG, "callLog callNum not startsWith platNum! > callNum = " + phoneNum + " ,platNum = " + platNum);

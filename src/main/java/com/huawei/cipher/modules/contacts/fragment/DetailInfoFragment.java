@@ -103,8 +103,8 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
     @Override
     public void onCall(String number) {
         int ret = XSCallApi.getInstance().toCallPhone(getContext(), number, mCallHandler);
-        // Code 0 shows the wait dialog, 1 and 2 close it, and 7 shows the no-SIM toast. Other
-        // codes change nothing here.
+        // Code 0 shows the wait dialog, 1 and 2 close it, 6 shows the no-number dialog, and 7
+        // shows the no-SIM toast. Other codes change nothing here.
         switch (ret) {
             case 0:
                 showProgressDialog();
@@ -114,6 +114,9 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
                 break;
             case 2:
                 dismissProgressDialog();
+                break;
+            case 6:
+                showDialogNoSockPuppetConfirm();
                 break;
             case 7:
                 HYWToast.makeText(getActivity(), getString(R.string.main_sms_019_no_sim), Toast.LENGTH_SHORT).show();

@@ -19,8 +19,6 @@ import butterknife.OnItemClick;
 
 import com.huawei.cipher.CipherApplication;
 import com.huawei.cipher.R;
-import com.huawei.cipher.common.net.XSHttpApi;
-import com.huawei.cipher.common.net.XSHttpUtil;
 import com.huawei.cipher.common.net.XSStorageUtil;
 import com.huawei.cipher.common.ui.BaseActivity;
 import com.huawei.cipher.common.ui.XSPTitlebarView;
@@ -298,11 +296,11 @@ public class CipherChoiceListActivity extends BaseActivity implements ICipherCho
         boolean ret = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back while a progress tip is showing cancels the XSHttpUtil.TAG_SUBMIT_CODE_NUM
-                // queue and hides the bar, and the user stays on this screen. Otherwise back
-                // leaves for the main page. Back is always reported as handled.
+                // Back while a progress tip is showing cancels the running request and hides the
+                // bar, and the user stays on this screen. Otherwise back leaves for the main page.
+                // Back is always reported as handled.
                 if (tipsBarView != null && tipsBarView.isTipsShowing() && tipsBarView.isProgressShow()) {
-                    XSHttpApi.getInstance().cancelRequestQueue(getApplicationContext(), XSHttpUtil.TAG_SUBMIT_CODE_NUM);
+                    mPresenter.cancelRequest();
                     tipsBarView.hideProgress();
                     tipsBarView.hideTipsBar();
                 } else {
