@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend server (the protocol is in PROTOCOL.md), for the tests and the start.
- * A small HTTPS server on 127.0.0.1:443 with the key pair in stubs/backend.p12. It keeps its state in
+ * A small HTTPS server on port 443 of the address the app's server names point to (stubs/hosts: 127.0.0.1),
+ * with the key pair in stubs/backend.p12. It keeps its state in
  * memory (check codes, bindings, passwords, tokens) and builds every answer from the requests it got.
  * It prints the SMS it would send to stdout and is otherwise quiet.
  */
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -113,7 +115,7 @@ public class BackendServer {
         kmf.init(store, KEY_PASSWORD);
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("server.example"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,10 +29,12 @@ import backend.BackendServer;
  * The start: does the host's part and no more. Robolectric is the host; the device's providers come from
  * the host manifest (device.DeviceProvider), the backend stand-in runs on 127.0.0.1:443. The launcher
  * starts BeginPageActivity, the main looper runs until no further screen opens, and the screen on top is
- * printed and saved to target/screen.png. Run with: mvn -B test -Dtest=AppStart
+ * printed and saved to target/screen.png. The JDK's own TLS serves the backend stand-in in the same JVM, so
+ * Robolectric's Conscrypt provider stays off. Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppStart {
 
     @Test
