@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.huawei.cipher.modules.contacts.ContactManager;
 import com.huawei.cipher.modules.login.activity.CipherChoiceListActivity;
 import com.huawei.cipher.modules.login.activity.LoginActivity;
 import com.huawei.cipher.modules.login.activity.VerifyCodeActivity;
@@ -65,6 +66,7 @@ public abstract class AppTestCase {
             "com.huawei.cipher.common.sim.XSSimUtil",
             "com.huawei.cipher.common.sim.CTelephoneInfo",
             "com.android.volley.toolbox.HttpsSSLManager",
+            "com.qihoo.appstore.common.updatesdk.lib.UpdateHelper",
     };
 
     protected CipherApplication app;
@@ -87,10 +89,22 @@ public abstract class AppTestCase {
                 int mod = field.getModifiers();
                 if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
-                    field.set(null, null);
+                    Object value = field.get(null);
+                    // Static initializers do not run again: their constants (strings, arrays, URIs)
+                    // stay and their lists are emptied.
+                    if (value instanceof java.util.Collection) {
+                        ((java.util.Collection<?>) value).clear();
+                    } else if (!(value instanceof String || value instanceof android.net.Uri
+                            || value != null && value.getClass().isArray())) {
+                        field.set(null, null);
+                    }
                 }
             }
         }
+        // A ButterKnife click blocks the next ones until the main looper has run; a new process starts unblocked.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     /** Runs the main looper, giving worker threads and the network real time, until done holds (20 s at most). */
@@ -112,6 +126,12 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the contact cache has loaded and holds count contacts (contacts reach it through its observer). */
+    protected void waitForContacts(int count) {
+        ContactManager contacts = ContactManager.getInstance(app);
+        waitUntil(() -> contacts.isInited() && contacts.getPhones().size() == count);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -153,6 +173,9 @@ public abstract class AppTestCase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         choice.findViewById(R.id.cipher_choice_btn_ok).performClick();
         clickDialog(R.id.base_dialog_right);
-        return follow(HomePageActivity.class);
+        HomePageActivity home = follow(HomePageActivity.class);
+        // Home opens before the bind's getBindInfo is back; the binding's counters and costs come with it.
+        waitUntil(() -> com.huawei.cipher.common.net.XSStorageUtil.getInstance().getMaxModTimes(app) > 0);
+        return home;
     }
 }

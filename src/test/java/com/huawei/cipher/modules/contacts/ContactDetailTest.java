@@ -1,0 +1,221 @@
+package com.huawei.cipher.modules.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.cipher.AppTestCase;
+import com.huawei.cipher.R;
+import com.huawei.cipher.modules.contacts.activity.CommonPicActivity;
+import com.huawei.cipher.modules.contacts.activity.ContactDetailActivity;
+import com.huawei.cipher.modules.contacts.bean.ContactSummary;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
+
+import device.DeviceProvider;
+
+/** The contact detail, opened with a contact of the list or an unknown number as its callers do. */
+public class ContactDetailTest extends AppTestCase {
+
+    private static final long DAY = 24 * 3600_000L;
+
+    private ContactDetailActivity detail;
+
+    /** Opens the detail of the cached contact of this name, as a list row does. */
+    private void openDetail(String name) {
+        ContactSummary found = null;
+        for (ContactSummary c : ContactManager.getInstance(app).getPhones()) {
+            if (name.equals(c.getDisplayname())) {
+                found = c;
+            }
+        }
+        openDetail(found);
+    }
+
+    private void openDetail(ContactSummary contact) {
+        detail = open(ContactDetailActivity.class, new Intent().putExtra("INTENT_PARAM_CONTACT", contact));
+        idle(0);
+    }
+
+    /** Opens the title bar's menu and taps the row with this text. */
+    private void menu(int textRes) {
+        detail.findViewById(R.id.base_titlebar_right_btn).performClick();
+        ViewGroup rows = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pop_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.getText().toString().equals(app.getString(textRes))) {
+                row.performClick();
+                idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + app.getString(textRes));
+    }
+
+    private int rows(Uri uri, String selection, String arg) {
+        Cursor c = app.getContentResolver().query(uri, null, selection, new String[]{arg}, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    private static long yesterdayNoon() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        day.set(Calendar.MINUTE, 0);
+        day.add(Calendar.DATE, -1);
+        return day.getTimeInMillis();
+    }
+
+    @Test
+    public void detailShowsTheNumbersAndTheCallLogGroupedByDate() {
+        waitForContacts(0);
+        DeviceProvider.addContact("张三", "13800000001", "13800000002");
+        long yesterday = yesterdayNoon();
+        DeviceProvider.addCallLog("13800000001", CallLog.Calls.INCOMING_TYPE, yesterday, 30);
+        DeviceProvider.addCallLog("13800000002", CallLog.Calls.MISSED_TYPE, yesterday - 3600_000, 0);
+        DeviceProvider.addCallLog("13800000001", CallLog.Calls.OUTGOING_TYPE, yesterday - 3 * DAY, 10);
+        waitForContacts(1);
+        openDetail("张三");
+
+        assertEquals("张三", ((TextView) detail.findViewById(R.id.base_titlebar_left_title)).getText().toString());
+        ListView numbers = detail.findViewById(R.id.contact_detail_content_num);
+        assertEquals(2, numbers.getAdapter().getCount());
+        assertEquals("13800000002", numbers.getAdapter().getItem(1));
+        ExpandableListView log = detail.findViewById(R.id.hy_view_left_sliding_list);
+        ExpandableListAdapter groups = log.getExpandableListAdapter();
+        waitUntil(() -> groups.getGroupCount() == 2);
+        assertEquals(app.getString(R.string.str_base_yesterday),
+                ((TextView) groups.getGroupView(0, true, null, log).findViewById(R.id.call_log_group_name)).getText());
+        assertEquals(2, groups.getChildrenCount(0));
+        assertEquals(1, groups.getChildrenCount(1));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.call_log_title).getVisibility());
+        assertTrue(log.isGroupExpanded(1));
+    }
+
+    @Test
+    public void tappingANumberCallsItThroughThePlatform() {
+        waitForContacts(0);
+        bindNewUser(PHONE);
+        waitForContacts(1);
+        DeviceProvider.addContact("张三", "13800000001", "13800000002");
+        waitForContacts(2);
+        openDetail("张三");
+
+        ListView numbers = detail.findViewById(R.id.contact_detail_content_num);
+        waitUntil(() -> numbers.getChildCount() == 2);
+        numbers.getChildAt(1).performClick();
+        waitUntil(() -> "13800000002".equals(backend.lastCallee("+86" + PHONE)));
+    }
+
+    @Test
+    public void menuEditsClearsTheCallLogAndDeletesAfterTheDialog() {
+        waitForContacts(0);
+        long id = DeviceProvider.addContact("张三", "13800000001");
+        DeviceProvider.addContact("Bob", "13900000002");
+        DeviceProvider.addCallLog("13800000001", CallLog.Calls.INCOMING_TYPE, yesterdayNoon(), 30);
+        waitForContacts(2);
+        openDetail("张三");
+        View title = detail.findViewById(R.id.call_log_title);
+        waitUntil(() -> title.getVisibility() == View.VISIBLE);
+
+        menu(R.string.str_edit_contact);
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("content://com.android.contacts/contacts/" + id, edit.getDataString());
+
+        menu(R.string.str_clear_contact_calllog);
+        waitUntil(() -> title.getVisibility() == View.GONE);
+        assertEquals(0, rows(CallLog.Calls.CONTENT_URI, "number = ?", "13800000001"));
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(app.getString(R.string.str_base_delete_suc), toast.getText().toString());
+
+        menu(R.string.str_delete_contact);
+        clickDialog(R.id.base_dialog_left);
+        assertFalse(detail.isFinishing());
+        menu(R.string.str_delete_contact);
+        clickDialog(R.id.base_dialog_right);
+        assertTrue(detail.isFinishing());
+        assertEquals(0, rows(ContactsContract.Contacts.CONTENT_URI, "_id = ?", "" + id));
+        waitForContacts(1);
+        assertEquals("Bob", ContactManager.getInstance(app).getPhones().get(0).getDisplayname());
+    }
+
+    @Test
+    public void anUnknownNumberOffersToCreateOrAddToAContact() {
+        openDetail(new ContactSummary(-1, "13700000009", "", 0, -1));
+        assertEquals("13700000009",
+                ((TextView) detail.findViewById(R.id.base_titlebar_left_title)).getText().toString());
+
+        ShadowActivity shadow = shadowOf(detail);
+        menu(R.string.main_call_004_create_contact);
+        ShadowActivity.IntentForResult create = shadow.getNextStartedActivityForResult();
+        assertEquals(257, create.requestCode);
+        assertEquals(Intent.ACTION_INSERT, create.intent.getAction());
+        assertEquals("13700000009", create.intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        menu(R.string.main_call_004_add_contact);
+        ShadowActivity.IntentForResult add = shadow.getNextStartedActivityForResult();
+        assertEquals(258, add.requestCode);
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, add.intent.getAction());
+        assertEquals("13700000009", add.intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
+    public void thePortraitOpensTheBigPictureOnlyWhenThereIsAPhoto() throws Exception {
+        waitForContacts(0);
+        DeviceProvider.addContact("Amy", "13600000001");
+        long id = DeviceProvider.addContact("Bob", "13900000002");
+        Cursor raw = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[]{ContactsContract.Data.RAW_CONTACT_ID}, "contact_id = ?", new String[]{"" + id}, null);
+        raw.moveToFirst();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ContentValues photo = new ContentValues();
+        photo.put(ContactsContract.Data.RAW_CONTACT_ID, raw.getLong(0));
+        photo.put(ContactsContract.Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+        photo.put(Photo.PHOTO, png.toByteArray());
+        raw.close();
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo);
+        waitForContacts(2);
+
+        openDetail("Amy");
+        detail.findViewById(R.id.contact_detail_portrait).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        openDetail("Bob");
+        detail.findViewById(R.id.contact_detail_portrait).performClick();
+        Intent big = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonPicActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals("content://com.android.contacts/contacts/" + id, big.getStringExtra(CommonPicActivity.PICURL));
+        CommonPicActivity pic = open(CommonPicActivity.class, big);
+        ImageView image = pic.findViewById(R.id.msg_iv_pic_viewer);
+        waitUntil(() -> image.getDrawable() != null);
+        assertEquals(8, image.getDrawable().getIntrinsicWidth());
+    }
+}
