@@ -66,6 +66,7 @@ public abstract class AppTestCase {
             "com.huawei.cipher.common.sim.XSSimUtil",
             "com.huawei.cipher.common.sim.CTelephoneInfo",
             "com.android.volley.toolbox.HttpsSSLManager",
+            "android.support.v4.content.LocalBroadcastManager",
             "com.qihoo.appstore.common.updatesdk.lib.UpdateHelper",
     };
 
@@ -90,12 +91,12 @@ public abstract class AppTestCase {
                 if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
                     Object value = field.get(null);
-                    // Static initializers do not run again: their constants (strings, arrays, URIs)
-                    // stay and their lists are emptied.
+                    // Static initializers do not run again: their constants (strings, arrays, URIs,
+                    // locks) stay and their lists are emptied.
                     if (value instanceof java.util.Collection) {
                         ((java.util.Collection<?>) value).clear();
                     } else if (!(value instanceof String || value instanceof android.net.Uri
-                            || value != null && value.getClass().isArray())) {
+                            || value != null && (value.getClass().isArray() || value.getClass() == Object.class))) {
                         field.set(null, null);
                     }
                 }

@@ -143,7 +143,7 @@ public class ContactListTest extends AppTestCase {
         app.getContentResolver().delete(ContactsContract.Contacts.CONTENT_URI, null, null);
         waitForContacts(0);
         View empty = tab.findViewById(R.id.contact_no_result_view);
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         empty.performClick();
         follow(NoContactActivity.class);
     }
