@@ -106,8 +106,9 @@ public class ContactListTest extends AppTestCase {
         openContactsTab("Amy", "Alan", "Ben", "Bo", "Cal", "Cy", "Dan", "Di", "Ed", "Eve",
                 "Fay", "Flo", "Gus", "Guy", "Hal", "Hy", "Ian", "Ivy");
 
+        // The adapter's list is refilled before its rows are bound again.
+        waitUntil(() -> "Alan".equals(text(row(0), R.id.txt_name)));
         View first = row(0);
-        assertEquals("Alan", text(first, R.id.txt_name));
         assertEquals(View.VISIBLE, first.findViewById(R.id.letter_divider).getVisibility());
         assertEquals("A", text(first, R.id.txt_divider_letter));
         assertEquals(View.GONE, row(1).findViewById(R.id.letter_divider).getVisibility());
