@@ -45,7 +45,7 @@ public class ContactListTest extends AppTestCase {
 
     /**
      * A bound user on home with the contacts tab shown, once the contacts are in the list: binding
-     * adds the platform's number as a contact, "Cipher platform".
+     * adds the platform's number as a contact, "Call platform".
      */
     private void openContactsTab(String... names) {
         waitForContacts(0);
@@ -173,7 +173,7 @@ public class ContactListTest extends AppTestCase {
         assertFalse(home.isFinishing());
         assertEquals(View.GONE, tab.findViewById(R.id.contact_real_search_bar).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.transparent_cover).getVisibility());
-        assertEquals(Arrays.asList("Bob", "Cipher platform", "李四", "张三"), shown());
+        assertEquals(Arrays.asList("Bob", "Call platform", "李四", "张三"), shown());
         assertTrue(tab.findViewById(R.id.main_contacts_001_titlebar).isShown());
     }
 }
