@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.huawei.cipher.AppTestCase;
 import com.huawei.cipher.R;
+import com.huawei.cipher.common.util.XSTimeUtil;
 import com.huawei.cipher.modules.contacts.activity.CommonPicActivity;
 import com.huawei.cipher.modules.contacts.activity.ContactDetailActivity;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
@@ -100,6 +101,7 @@ public class ContactDetailTest extends AppTestCase {
         DeviceProvider.addCallLog("13800000001", CallLog.Calls.INCOMING_TYPE, yesterday, 30);
         DeviceProvider.addCallLog("13800000002", CallLog.Calls.MISSED_TYPE, yesterday - 3600_000, 0);
         DeviceProvider.addCallLog("13800000001", CallLog.Calls.OUTGOING_TYPE, yesterday - 3 * DAY, 10);
+        DeviceProvider.addCallLog("13800000002", CallLog.Calls.INCOMING_TYPE, yesterday + DAY - 3 * 3600_000, 5);
         waitForContacts(1);
         openDetail("张三");
 
@@ -109,13 +111,16 @@ public class ContactDetailTest extends AppTestCase {
         assertEquals("13800000002", numbers.getAdapter().getItem(1));
         ExpandableListView log = detail.findViewById(R.id.hy_view_left_sliding_list);
         ExpandableListAdapter groups = log.getExpandableListAdapter();
-        waitUntil(() -> groups.getGroupCount() == 2);
-        assertEquals(app.getString(R.string.str_base_yesterday),
-                ((TextView) groups.getGroupView(0, true, null, log).findViewById(R.id.call_log_group_name)).getText());
-        assertEquals(2, groups.getChildrenCount(0));
-        assertEquals(1, groups.getChildrenCount(1));
+        waitUntil(() -> groups.getGroupCount() == 3);
+        String[] days = {app.getString(R.string.str_base_today), app.getString(R.string.str_base_yesterday),
+                XSTimeUtil.convert2FormatDateTime(app, yesterday - 3 * DAY)};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(days[i], ((TextView) groups.getGroupView(i, true, null, log)
+                    .findViewById(R.id.call_log_group_name)).getText().toString());
+            assertEquals(i == 1 ? 2 : 1, groups.getChildrenCount(i));
+        }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.call_log_title).getVisibility());
-        assertTrue(log.isGroupExpanded(1));
+        assertTrue(log.isGroupExpanded(2));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.huawei.cipher.modules.utils.HYWLeftSlidingActionExpandListView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,11 +97,11 @@ public class DetailCallLogList extends LinearLayout {
                             .getInstance(getContext())
                             .getContactCallLogList(ph, 0);
                     if (llist != null && !llist.isEmpty()) {
-                        // Logs for every number are appended in phoneNumList order, with no merge,
-                        // dedup or sort here.
+                        // Logs for every number are appended, then sorted newest first below.
                         callLogs.addAll(llist);
                     }
                 }
+                Collections.sort(callLogs);
             }
 
             Message msgdata = mHandler.obtainMessage(0);
