@@ -5,6 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyLog;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class HurlHttpClientStack extends HurlStack{
     try {
       postMethod = createHttpPost(url);
     } catch (URISyntaxException e) {
-      e.printStackTrace();
+      throw new MalformedURLException(e.getMessage());
     }
     postMethod.setHeaders(allHeader);
     postMethod = addBodyIfExists(postMethod, request);

@@ -38,7 +38,8 @@ public class ApplySockpuppetRequest extends XMLRequest<ApplySockpuppet, ApplySoc
     @Override
     public ApplySockpuppetResult parseResponse(String response) throws Exception {
 
-        LogApi.d(TAG, "parseResponse responseXml = " + response);
+        // the response carries the password and access token, so only its size is logged
+        LogApi.d(TAG, "parseResponse responseXml length = " + (response == null ? 0 : response.length()));
 
         // Stays null and is returned as null when the reply has no pwd_info element.
         ApplySockpuppetResult applySockpuppetResult = null;

@@ -78,9 +78,9 @@ public class TokenRefreshRequest extends
 			throws Exception {
 		LogApi.d(
 				TAG,
-				"parseResponse responseXml = "
-						+ (TextUtils.isEmpty(responseXml) ? ""
-								: responseXml));
+				"parseResponse responseXml length = "
+						+ (TextUtils.isEmpty(responseXml) ? 0
+								: responseXml.length()));
 
 		// An empty body, or one beginning exactly with "<html>", gives null without parsing. The
 		// check is case-sensitive, so "<HTML>" still reaches the parser.

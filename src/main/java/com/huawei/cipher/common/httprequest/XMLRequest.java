@@ -4,6 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -83,7 +84,8 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 		// one. UTF-8 is always supported by the Java platform.
 		try {
 			String mRequestBody = serializeXmlRequest(requestElement);
-			LogApi.d(TAG, "mRequestBody = " + mRequestBody);
+			// the body carries the access token, check code or nonce, so only its size is logged
+			LogApi.d(TAG, "mRequestBody length = " + (mRequestBody == null ? 0 : mRequestBody.length()));
 			body = mRequestBody == null ? null : mRequestBody
 					.getBytes(PROTOCOL_CHARSET);
 		} catch (UnsupportedEncodingException uee) {
@@ -112,14 +114,15 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 			// charset. UTF-8 replies need the charset in the header to decode correctly.
 			String xmlString = new String(response.data,
 					HttpHeaderParser.parseCharset(responseHeaders));
-			// Any failure here, including a rethrown parser exception, is only logged and leaves
-			// mResponse null.
+			// Any failure here, including a rethrown parser exception, is logged and handed to the
+			// error listener as a ParseError.
 			final ResponseElement mElement = parseResponse(xmlString);
 			responseEntry = HttpHeaderParser.parseCacheHeaders(response);
 			mResponse = Response.success(mElement, responseEntry);
 
 		} catch (Exception e) {
 			LogApi.d(TAG, "parseNetworkResponse error. " + e.getMessage());
+			mResponse = Response.error(new ParseError(e));
 		}
 
 		return mResponse;

@@ -222,12 +222,13 @@ public class XSSimUtil {
             if (sim1 != null) {
                 // 查看选择的是哪张卡
                 int sim;
-                // Anything other than sim1 being checked is saved as card 2, including when
-                // neither button is checked.
+                // With neither button checked nothing is saved or reported.
                 if (sim1.isChecked()) {
                     sim = 1;
-                } else {
+                } else if (sim2.isChecked()) {
                     sim = 2;
+                } else {
+                    return;
                 }
 
                 // 存储SP

@@ -662,4 +662,26 @@ public class XSPDialKeyboard extends RelativeLayout
         }
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        initTones();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // The native tone generator is released while the pad is off screen.
+        synchronized (mToneGeneratorLock)
+        {
+            if (toneGenerator != null)
+            {
+                toneGenerator.release();
+                toneGenerator = null;
+            }
+        }
+    }
+
 }

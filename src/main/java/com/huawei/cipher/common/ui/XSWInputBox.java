@@ -194,8 +194,14 @@ public class XSWInputBox extends RelativeLayout
     public void setEnabled(boolean enabled)
     {
         // Only the two children are toggled; the container's own enabled state is left unchanged.
-        inputEditText.setEnabled(enabled);
-        inputClear.setEnabled(enabled);
+        if (inputEditText != null)
+        {
+            inputEditText.setEnabled(enabled);
+        }
+        if (inputClear != null)
+        {
+            inputClear.setEnabled(enabled);
+        }
     }
 
     /**

@@ -145,7 +145,7 @@ public class SortkeyUtils {
 	 * @param str
 	 * @return
 	 */
-	public static boolean isMatched(String str) {
+	public static synchronized boolean isMatched(String str) {
 		// Uses find rather than matches, so one allowed character anywhere is enough.
 		MATCHER.reset(str);
 		return MATCHER.find();

@@ -58,10 +58,13 @@ public class XSJumpActivityUtil {
     public static void jumpToLogin(Context ctx) {
         int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP;
         int newTask = Intent.FLAG_ACTIVITY_NEW_TASK;
+        int clearTask = Intent.FLAG_ACTIVITY_CLEAR_TASK;
         Intent i = new Intent(ctx, WelcomeActivity.class);
         i.addFlags(clearTop);
-        // NEW_TASK lets a non-Activity context, such as the application, start the welcome screen.
+        // NEW_TASK lets a non-Activity context, such as the application, start the welcome screen;
+        // with CLEAR_TASK the screens of the old task go, whether or not a welcome screen is left.
         i.addFlags(newTask);
+        i.addFlags(clearTask);
         ctx.startActivity(i);
     }
 }

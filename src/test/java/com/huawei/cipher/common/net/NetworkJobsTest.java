@@ -14,10 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.huawei.cipher.AppTestCase;
 import com.huawei.cipher.R;
+import com.huawei.cipher.common.httprequest.ApplySockpuppetRequest;
 import com.huawei.cipher.common.net.request.bean.ApplyServiceResult;
+import com.huawei.cipher.common.net.request.bean.ApplySockpuppet;
 import com.huawei.cipher.common.net.request.bean.ApplySockpuppetResult;
 import com.huawei.cipher.common.net.request.bean.BindInfoResult;
 import com.huawei.cipher.common.net.request.bean.GetSockpuppetListResult;
@@ -224,5 +227,24 @@ public class NetworkJobsTest extends AppTestCase {
         assertEquals("1005", info.await(1).getCode());
         assertEquals("0", info.await(2).getCode());
         assertNotEquals(old, XSStorageUtil.getInstance().getToken(home, PHONE));
+    }
+
+    @Test
+    public void aReplyThatCannotBeParsedAndABadUrlReachTheErrorListenerAsThemselves() throws Exception {
+        XSPreferenceUtil.getInstance(app, "ACTION_IP").commitString("CODE_IP_ADDRESS_DEFAULT_USE",
+                InetAddress.getByName("server.example").getHostAddress());
+        List<VolleyError> errors = new ArrayList<>();
+        // startService answers login_nonce, which has no pwd_info for the apply parser.
+        XSHttpUtil.getInstance().addRequestQueue(app, new ApplySockpuppetRequest(
+                XSBaseHttpApi.getUrl(app, "/sockPuppet/startService"), (tag, r) -> { }, errors::add,
+                new ApplySockpuppet("n")));
+        waitUntil(() -> errors.size() == 1);
+        assertTrue(String.valueOf(errors.get(0)), errors.get(0) instanceof ParseError);
+
+        XSHttpUtil.getInstance().addRequestQueue(app, new ApplySockpuppetRequest(
+                XSBaseHttpApi.getUrl(app, "/sockPuppet/apply Sock Puppet"), (tag, r) -> { }, errors::add,
+                new ApplySockpuppet("n")));
+        waitUntil(() -> errors.size() == 2);
+        assertTrue(String.valueOf(errors.get(1).getCause()), errors.get(1).getCause().getMessage().startsWith("Bad URL"));
     }
 }

@@ -3,6 +3,7 @@ package com.huawei.cipher.modules.self;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +102,10 @@ public class SelfJobsTest extends AppTestCase {
         self.findViewById(R.id.myinfo_logout).performClick();
         assertEquals(app.getString(R.string.main_myinfo_009_logout), dialogMessage());
         clickDialog(R.id.base_dialog_right);
-        assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent login = nextStarted();
+        assertEquals(WelcomeActivity.class.getName(), login.getComponent().getClassName());
+        // The task is cleared, so back from the login screen leads to nothing of the old session.
+        assertNotEquals(0, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertNull(XSStorageUtil.getInstance().getSockpuppetInfo(app));
         assertNull(XSStorageUtil.getInstance().getNonce(app));
     }

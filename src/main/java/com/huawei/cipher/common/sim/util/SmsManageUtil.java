@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 
-import java.util.List;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Singleton helper that sends an SMS and reports progress through two broadcast actions.
@@ -43,15 +44,14 @@ public class SmsManageUtil
         Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
         PendingIntent deliverPI = PendingIntent.getBroadcast(mContext, 0, deliverIntent, 0);
         
-        // Text over 70 characters is split by divideMessage, and each part is sent on its own with
-        // the same sent and delivery intents.
+        // Text over 70 characters is split by divideMessage and sent as one multipart message, each
+        // part with the same sent and delivery intents.
         if (message.length() > 70)
         {
-            List<String> msgs = sms.divideMessage(message);
-            for (String msg : msgs)
-            {
-                sms.sendTextMessage(phoneNumber, null, msg, sentPI, deliverPI);
-            }
+            ArrayList<String> msgs = sms.divideMessage(message);
+            sms.sendMultipartTextMessage(phoneNumber, null, msgs,
+                    new ArrayList<>(Collections.nCopies(msgs.size(), sentPI)),
+                    new ArrayList<>(Collections.nCopies(msgs.size(), deliverPI)));
         }
         else
         {
