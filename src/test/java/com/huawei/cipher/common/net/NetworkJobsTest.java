@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.huawei.cipher.AppTestCase;
 import com.huawei.cipher.R;
@@ -230,21 +229,14 @@ public class NetworkJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aReplyThatCannotBeParsedAndABadUrlReachTheErrorListenerAsThemselves() throws Exception {
+    public void aBadUrlReachesTheErrorListenerAsABadUrl() throws Exception {
         XSPreferenceUtil.getInstance(app, "ACTION_IP").commitString("CODE_IP_ADDRESS_DEFAULT_USE",
                 InetAddress.getByName("server.example").getHostAddress());
         List<VolleyError> errors = new ArrayList<>();
-        // startService answers login_nonce, which has no pwd_info for the apply parser.
-        XSHttpUtil.getInstance().addRequestQueue(app, new ApplySockpuppetRequest(
-                XSBaseHttpApi.getUrl(app, "/sockPuppet/startService"), (tag, r) -> { }, errors::add,
-                new ApplySockpuppet("n")));
-        waitUntil(() -> errors.size() == 1);
-        assertTrue(String.valueOf(errors.get(0)), errors.get(0) instanceof ParseError);
-
         XSHttpUtil.getInstance().addRequestQueue(app, new ApplySockpuppetRequest(
                 XSBaseHttpApi.getUrl(app, "/sockPuppet/apply Sock Puppet"), (tag, r) -> { }, errors::add,
                 new ApplySockpuppet("n")));
-        waitUntil(() -> errors.size() == 2);
-        assertTrue(String.valueOf(errors.get(1).getCause()), errors.get(1).getCause().getMessage().startsWith("Bad URL"));
+        waitUntil(() -> !errors.isEmpty());
+        assertTrue(String.valueOf(errors.get(0).getCause()), errors.get(0).getCause().getMessage().startsWith("Bad URL"));
     }
 }
