@@ -100,7 +100,7 @@ public class XSPCallLogList extends LinearLayout {
 	 *            false: it fills the parent.
 	 */
 	public void setEmptyViewLayoutParams(boolean isKeyboardShow) {
-		if (emptyView == null || callLogs == null || callLogs.isEmpty()) {
+		if (emptyView == null) {
 			return;
 		}
 		FrameLayout.LayoutParams lp;

@@ -90,7 +90,7 @@ public class XSPCallSearchList extends LinearLayout {
         }
 
         if (null != callSearchAdapter) {
-            callSearchAdapter.setphoneContacts(searchPhoneContacts);
+            callSearchAdapter.setphoneContacts(phoneContacts);
             callSearchAdapter.setSearchKey(searchKey);
             callSearchAdapter.notifyDataSetChanged();
         }

@@ -27,6 +27,7 @@ import com.huawei.cipher.AppTestCase;
 import com.huawei.cipher.R;
 import com.huawei.cipher.modules.call.bean.CallLogConversion;
 import com.huawei.cipher.modules.call.bean.ContactCallLog;
+import com.huawei.cipher.modules.call.floatwindow.FloatWindowUtil;
 import com.huawei.cipher.modules.call.floatwindow.service.PhoneStateService;
 import com.huawei.cipher.modules.call.receiver.PhoneStateReceiver;
 import com.huawei.cipher.modules.call.util.CallLogManager;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Iterator;
 import java.util.List;
 
 import device.DeviceProvider;
@@ -220,6 +222,46 @@ public class CallJobsTest extends AppTestCase {
         assertEquals(1, all.get(1).getCallTimes());
         assertEquals(BOB, all.get(2).getNumber());
         assertEquals(String.valueOf(toBob), all.get(2).getConversionId());
+    }
+
+    @Test
+    public void aReloadGroupsAnAppRecordWithoutIdAndLeavesTheShownListWhole() {
+        CallLogManager manager = CallLogManager.getInstance(app);
+        long now = System.currentTimeMillis();
+        ContactCallLog noId = new ContactCallLog();
+        noId.setNumber(ALICE);
+        noId.setLastTimeCalled(String.valueOf(now));
+        noId.setLastCallType(CallLog.Calls.OUTGOING_TYPE);
+        CallLogManager.insertCipherCallLog(noId);
+        DeviceProvider.addCallLog(ALICE, CallLog.Calls.INCOMING_TYPE, now - HOUR, 30);
+
+        List<CallLogConversion> all = manager.loadAllCallLogConversions(null, 0);
+        assertEquals(1, all.size());
+        assertEquals(2, all.get(0).getCallTimes());
+        Iterator<CallLogConversion> shown = manager.getAllCallLogConversion().iterator();
+        manager.loadAllCallLogConversions(null, 0);
+        assertEquals(ALICE, shown.next().getNumber());
+    }
+
+    @Test
+    public void tappingTheFloatWindowLeavesItInPlace() {
+        FloatWindowUtil.getInstance().showFloatView(app);
+        idle(0);
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View view = wm.getViews().get(0);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
+        int x = lp.x;
+        int y = lp.y;
+        assertTrue(x > 0 && y > 0);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            // 10 px into the view, below the 25 px status bar the view allows for.
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x + 10, y + 35, 0);
+            event.offsetLocation(-x, -y - 25);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(x, lp.x);
+        assertEquals(y, lp.y);
     }
 
     @Test

@@ -93,12 +93,16 @@ public class CallSearchAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(phoneContact.getDisplayname())) {
             if (!TextUtils.isEmpty(phoneContact.getNumber())) {
                 holder.nameText.setText(phoneContact.getNumber());
+            } else {
+                holder.nameText.setText("");
             }
         } else {
             holder.nameText.setText(phoneContact.getDisplayname());
         }
         if (!TextUtils.isEmpty(phoneContact.getNumber())) {
             holder.numText.setText(phoneContact.getNumber());
+        } else {
+            holder.numText.setText("");
         }
 
         // Order matters: when a key is set, the key pass runs second and overwrites the number

@@ -182,7 +182,9 @@ public class FloatView implements View.OnTouchListener
                 updateViewPosition((int)(x - mTouchStartX), (int)(y - mTouchStartY));
                 break;
             case MotionEvent.ACTION_UP:
-                // Uses the raw position saved by the last move, not this event's coordinates.
+                // Takes this event's raw position, so a tap without a move leaves the view in place.
+                x = event.getRawX();
+                y = event.getRawY() - 25;
                 updateViewPosition((int)(x - mTouchStartX), (int)(y - mTouchStartY));
                 mTouchStartY = mTouchStartX = 0;
                 break;

@@ -577,14 +577,16 @@ public class CallLogManager {
     }
 
     /**
-     * Returns the shared list itself, not a copy. A background reload clears and refills it under
-     * its lock, so callers that iterate it without that lock can see it change.
+     * Returns a copy taken under the list's lock, so a background reload, which clears and refills
+     * the shared list under that lock, never changes what the caller holds.
      */
     public List<CallLogConversion> getAllCallLogConversion(){
-        return conversions;
+        synchronized (conversions){
+            return new ArrayList<>(conversions);
+        }
     }
 
-    public List<ContactCallLog> getContactCallLogList(String phoneNum, int limit) {
+    public synchronized List<ContactCallLog> getContactCallLogList(String phoneNum, int limit) {
         // The id list must be empty before getCallLogsByNumber runs, because that call appends
         // each system _ID in the same order as the rows it returns, and the merge below depends on
         // that index match.
@@ -708,13 +710,11 @@ public class CallLogManager {
             }
             String conversionId = next.getConversionId();
             String number = next.getNumber();
-            if(conversionId != null && number != null) {
-                boolean idEquals = conversionId.equals(log.getCallLogId());
-                boolean sameNumAndTime = number.equals(log.getNumber())
-                        && isSameDay(next.getLastTimeCalled(), log.getLastTimeCalled());
-                if(idEquals || sameNumAndTime) {
-                    return next;
-                }
+            boolean idEquals = conversionId != null && conversionId.equals(log.getCallLogId());
+            boolean sameNumAndTime = number != null && number.equals(log.getNumber())
+                    && isSameDay(next.getLastTimeCalled(), log.getLastTimeCalled());
+            if(idEquals || sameNumAndTime) {
+                return next;
             }
         }
         return null;

@@ -224,7 +224,8 @@ public class XSCallApi {
     }
 
     private void showToast(Context context, String tipsMsg) {
-        // The toast and its layout are built once and then reused by later calls.
+        // The toast and its layout are built once and then reused by later calls, each setting its
+        // own text.
         if (toast == null || toastBackground == null) {
             toast = new Toast(context);
             toastBackground = new LinearLayout(context);
@@ -244,6 +245,7 @@ public class XSCallApi {
             toast.setGravity(Gravity.CENTER, 0, 0); // Screen - Establish the middle position
             toast.setDuration(Toast.LENGTH_SHORT); // Display time
         }
+        ((TextView) toastBackground.getChildAt(0)).setText(tipsMsg);
         toast.setView(toastBackground);// Custom view add to toast
         toast.show();
     }

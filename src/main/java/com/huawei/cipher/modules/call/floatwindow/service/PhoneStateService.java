@@ -14,7 +14,8 @@ import com.huawei.cipher.modules.call.floatwindow.util.JudgeSockpuppetUtil;
 
 /**
  * Started service that watches call state and shows or hides the floating window for incoming
- * calls. It re-registers its receiver on each start and starts itself again when destroyed.
+ * calls. It registers its receiver once, whichever start comes first, and starts itself again
+ * when destroyed.
  */
 public class PhoneStateService extends Service {
 
@@ -85,13 +86,19 @@ public class PhoneStateService extends Service {
         }
     };
 
+    private boolean callStateRegistered = false;
+
     private void registerCallState() {
+        if (callStateRegistered) {
+            return;
+        }
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             // Every start path calls this. Failures are caught and printed so the service keeps
             // running.
             registerReceiver(callState, filter);
+            callStateRegistered = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,6 +108,7 @@ public class PhoneStateService extends Service {
         try {
             // Unregistering a receiver that is not registered throws, which is caught here.
             unregisterReceiver(callState);
+            callStateRegistered = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
