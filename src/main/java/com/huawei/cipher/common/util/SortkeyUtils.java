@@ -109,7 +109,7 @@ public class SortkeyUtils {
 		}
 		String pinyin = getPinyin(name);
 		if (!TextUtils.isEmpty(pinyin)) {
-			result = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+			result = pinyin.substring(0, 1).toUpperCase(Locale.US);
 		}
 		return result;
 	}

@@ -309,13 +309,15 @@ public class ContactManager
                         timer = null;
                     }
 
-                    timer = new Timer();
+                    final Timer reloadTimer = new Timer();
+                    timer = reloadTimer;
                     timer.schedule(new TimerTask() {
 
                         @Override
                         public void run()
                         {
                             init();
+                            reloadTimer.cancel();
                         }
                     }, getDelayedTime());
                 }
@@ -608,11 +610,14 @@ public class ContactManager
 
             getSortDividerLetters(deDuplicateList);
 
-            phoneContacts.clear();
-            // searchContacts is cleared here so that getSearchContacts() rebuilds it from the new
-            // list on its next call.
-            searchContacts.clear();
-            phoneContacts.addAll(deDuplicateList);
+            synchronized (phoneContacts)
+            {
+                phoneContacts.clear();
+                // searchContacts is cleared here so that getSearchContacts() rebuilds it from the new
+                // list on its next call.
+                searchContacts.clear();
+                phoneContacts.addAll(deDuplicateList);
+            }
             extractPortraitColorMap();
 
             // Set before the broadcast so receivers that check isInited() see true.

@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.huawei.cipher.AppTestCase;
 import com.huawei.cipher.R;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
+import com.huawei.cipher.modules.contacts.util.XSContactsUtil;
 
 import org.junit.Test;
 
@@ -109,5 +110,14 @@ public class ContactCacheTest extends AppTestCase {
         // "110" comes after a contact without short letters and still gets its colour.
         assertEquals(Integer.valueOf(R.color.hy_col_portrait_4), manager.getAllPortraitColorMap().get("1"));
         assertNotNull(manager.getAllPortraitColorMap().get("L"));
+    }
+
+    @Test
+    public void providerLookupsReadTheContactsWithTheirNumbers() {
+        long id = DeviceProvider.addContact("Bob", "13900000002");
+        XSContactsUtil util = XSContactsUtil.getInstance();
+        assertEquals("Bob", util.getPhoneContacts(app, null).get(0).getDisplayname());
+        assertEquals("13900000002", util.getPhoneContactByContactId(app, id).getNumber());
+        assertEquals(Arrays.asList("13900000002"), util.getAllContacts(app).get(0).getPhonesList());
     }
 }

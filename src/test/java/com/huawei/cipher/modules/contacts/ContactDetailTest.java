@@ -23,18 +23,26 @@ import android.widget.TextView;
 
 import com.huawei.cipher.AppTestCase;
 import com.huawei.cipher.R;
+import com.huawei.cipher.common.util.XSThreadUtil;
 import com.huawei.cipher.common.util.XSTimeUtil;
 import com.huawei.cipher.modules.contacts.activity.CommonPicActivity;
 import com.huawei.cipher.modules.contacts.activity.ContactDetailActivity;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -45,6 +53,7 @@ public class ContactDetailTest extends AppTestCase {
 
     private static final long DAY = 24 * 3600_000L;
 
+    private ActivityController<ContactDetailActivity> controller;
     private ContactDetailActivity detail;
 
     /** Opens the detail of the cached contact of this name, as a list row does. */
@@ -59,7 +68,9 @@ public class ContactDetailTest extends AppTestCase {
     }
 
     private void openDetail(ContactSummary contact) {
-        detail = open(ContactDetailActivity.class, new Intent().putExtra("INTENT_PARAM_CONTACT", contact));
+        controller = Robolectric.buildActivity(ContactDetailActivity.class,
+                new Intent().putExtra("INTENT_PARAM_CONTACT", contact)).setup();
+        detail = controller.get();
         idle(0);
     }
 
@@ -134,12 +145,24 @@ public class ContactDetailTest extends AppTestCase {
 
         ListView numbers = detail.findViewById(R.id.contact_detail_content_num);
         waitUntil(() -> numbers.getChildCount() == 2);
+        Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+        int receivers = shadowOf(app).getReceiversForIntent(outgoing).size();
         numbers.getChildAt(1).performClick();
         waitUntil(() -> "13800000002".equals(backend.lastCallee("+86" + PHONE)));
+
+        // The outgoing call's broadcast releases the detail's receiver; leaving within two seconds of a
+        // call leaves nothing behind.
+        app.sendBroadcast(outgoing.putExtra(Intent.EXTRA_PHONE_NUMBER, "13800000002"));
+        idle(0);
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(outgoing).size());
+        numbers.getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(outgoing).size());
     }
 
     @Test
-    public void menuEditsClearsTheCallLogAndDeletesAfterTheDialog() {
+    public void menuEditsClearsTheCallLogAndDeletesAfterTheDialog() throws Exception {
         waitForContacts(0);
         long id = DeviceProvider.addContact("张三", "13800000001");
         DeviceProvider.addContact("Bob", "13900000002");
@@ -169,6 +192,23 @@ public class ContactDetailTest extends AppTestCase {
         assertEquals(0, rows(ContactsContract.Contacts.CONTENT_URI, "_id = ?", "" + id));
         waitForContacts(1);
         assertEquals("Bob", ContactManager.getInstance(app).getPhones().get(0).getDisplayname());
+
+        // Leaving while the call log is being cleared still clears it and says so.
+        DeviceProvider.addCallLog("13900000002", CallLog.Calls.INCOMING_TYPE, yesterdayNoon(), 30);
+        openDetail("Bob");
+        waitUntil(() -> detail.findViewById(R.id.call_log_title).getVisibility() == View.VISIBLE);
+        // Background tasks queue on one thread, held until the screen is gone.
+        Field pool = XSThreadUtil.class.getDeclaredField("executorService");
+        pool.setAccessible(true);
+        pool.set(XSThreadUtil.getInstance(), Executors.newSingleThreadExecutor());
+        Semaphore left = new Semaphore(0);
+        XSThreadUtil.getInstance().submitTask(left::acquireUninterruptibly);
+        int toasts = ShadowToast.shownToastCount();
+        menu(R.string.str_clear_contact_calllog);
+        controller.pause().stop().destroy();
+        left.release();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(0, rows(CallLog.Calls.CONTENT_URI, "number = ?", "13900000002"));
     }
 
     @Test
@@ -189,6 +229,13 @@ public class ContactDetailTest extends AppTestCase {
         assertEquals(258, add.requestCode);
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, add.intent.getAction());
         assertEquals("13700000009", add.intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        // A call log entry without a number offers the same.
+        openDetail(new ContactSummary(-1, "", "", 0, -1));
+        menu(R.string.main_call_004_create_contact);
+        assertEquals(257, shadowOf(detail).getNextStartedActivityForResult().requestCode);
+        menu(R.string.main_call_004_add_contact);
+        assertEquals(258, shadowOf(detail).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.huawei.cipher.AppTestCase;
 import com.huawei.cipher.R;
 import com.huawei.cipher.modules.contacts.activity.ContactDetailActivity;
 import com.huawei.cipher.modules.contacts.activity.NoContactActivity;
+import com.huawei.cipher.modules.contacts.adapter.ContactListAdapter;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
 import com.huawei.cipher.modules.main.HomePageActivity;
 import com.thinkcool.circletextimageview.CircleTextImageView;
@@ -136,6 +137,11 @@ public class ContactListTest extends AppTestCase {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Eve", ((ContactSummary) detail.getSerializableExtra("INTENT_PARAM_CONTACT")).getDisplayname());
+
+        // A recycled row bound to a contact with a negative id shows the default avatar without initials.
+        ContactListAdapter adapter = new ContactListAdapter(app, 0);
+        adapter.setDatas(Arrays.asList(new ContactSummary(-1, "13700000009", "Zed", 0, -1)), null);
+        assertEquals("", field(adapter.getView(0, row(10), list).findViewById(R.id.portrait), "text"));
     }
 
     @Test

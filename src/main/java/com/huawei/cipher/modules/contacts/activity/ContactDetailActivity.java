@@ -135,7 +135,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
         public void onClick(View v) {
             dismiss();
             if (null != mContact)
-                XSContactsUtil.addOrNewContact(ContactDetailActivity.this, mContact.getDisplayName(), mContact.getPhonesList().get(0), true, 257);
+                XSContactsUtil.addOrNewContact(ContactDetailActivity.this, mContact.getDisplayName(), mContact.getPhonesList().isEmpty() ? null : mContact.getPhonesList().get(0), true, 257);
         }
     };
 
@@ -144,7 +144,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
         public void onClick(View v) {
             dismiss();
             if (null != mContact)
-                XSContactsUtil.addOrNewContact(ContactDetailActivity.this, mContact.getDisplayName(), mContact.getPhonesList().get(0), false, 258);
+                XSContactsUtil.addOrNewContact(ContactDetailActivity.this, mContact.getDisplayName(), mContact.getPhonesList().isEmpty() ? null : mContact.getPhonesList().get(0), false, 258);
         }
     };
 

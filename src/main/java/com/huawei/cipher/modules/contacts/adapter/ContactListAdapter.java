@@ -191,8 +191,8 @@ public class ContactListAdapter extends BaseContactAdapter {
 
     /**
      * The key is split on single spaces, and each part is highlighted wherever it occurs. The name
-     * is rewritten only when the match was not on the name, so that highlight survives. The number
-     * is always rewritten.
+     * is rewritten only when the match was not on the name, so that highlight survives, and only
+     * when there is a name, so the number shown in its place stays. The number is always rewritten.
      */
     private void highLightSearchKey(ContactHolderView holder, ContactSummary phoneContact, String searchKey) {
         if (!TextUtils.isEmpty(searchKey)) {
@@ -201,7 +201,7 @@ public class ContactListAdapter extends BaseContactAdapter {
             mKeyList.addAll(Arrays.asList(searchKeyStr));
             boolean isContentEqualsName =
                 phoneContact.getDisplayname().equalsIgnoreCase(phoneContact.getSearchMatchContent());
-            if (!isContentEqualsName) {
+            if (!isContentEqualsName && !TextUtils.isEmpty(phoneContact.getDisplayname())) {
                 holder.name.setText(SpannableUtil.setHighLight(mContext, phoneContact.getDisplayname(), mKeyList));
             }
             holder.number.setText(SpannableUtil.setHighLight(mContext, phoneContact.getNumber(), mKeyList));
@@ -224,6 +224,7 @@ public class ContactListAdapter extends BaseContactAdapter {
             viewHolder.portrait.setText("");
         } else if (contactInfo.getContactId() < 0) { // negative contact id, default avatar
             viewHolder.portrait.setImageResource(R.drawable.hy_contact_avatar_default);
+            viewHolder.portrait.setText("");
         } else {
             String sortKey = contactInfo.getShortLetter();
             if (!TextUtils.isEmpty(sortKey)) {

@@ -284,7 +284,7 @@ public abstract class BaseContactListFragment extends BaseFragment implements
                     // Only the first character is used, upper-cased. Anything outside A–Z shows
                     // "#". For example, "zhang" gives "Z" and "3abc" gives "#". An empty or null
                     // key also shows "#".
-                    sortKey = firstKey.substring(0, 1).toUpperCase(Locale.getDefault());
+                    sortKey = firstKey.substring(0, 1).toUpperCase(Locale.US);
                     if (!sortKey.matches(SORT_KEY_REGULAR)) {
                         sortKey = "#";
                     }

@@ -1,5 +1,6 @@
 package com.huawei.cipher.modules.contacts.fragment;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -96,9 +97,12 @@ public class DetailCallLogFragment extends BaseFragment implements ContactDetail
 
     /**
      * With callLogId empty, it deletes the logs of every number in the list. Otherwise only that
-     * single log is deleted.
+     * single log is deleted. The activity is taken when the task is made, so the task still ends
+     * with its toast after the screen is left.
      */
     class DeleteCallLogRunnable implements Runnable {
+
+        private final Activity activity = getActivity();
 
         private List<String> phoneNumList;
 
@@ -122,7 +126,7 @@ public class DetailCallLogFragment extends BaseFragment implements ContactDetail
             if (TextUtils.isEmpty(callLogId)) {
                 if (phoneNumList != null && !phoneNumList.isEmpty()) {
                     for (String phoneNum : phoneNumList) {
-                        int count = CallLogManager.getInstance(getContext()).deleteCallLogDetailByPhoneNum(phoneNum);
+                        int count = CallLogManager.getInstance(activity).deleteCallLogDetailByPhoneNum(phoneNum);
                         // deleteCount keeps the last positive count, so the success toast shows if
                         // any number had at least one log removed.
                         if (count > 0) {
@@ -131,21 +135,21 @@ public class DetailCallLogFragment extends BaseFragment implements ContactDetail
                     }
                 }
             } else {
-                deleteCount = CallLogManager.getInstance(getContext()).deleteCallLogDetailById(callLogId);
+                deleteCount = CallLogManager.getInstance(activity).deleteCallLogDetailById(callLogId);
             }
             if (deleteCount > 0) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HYWToast.makeText(getActivity(), getString(R.string.str_base_delete_suc), Toast.LENGTH_SHORT)
+                        HYWToast.makeText(activity, activity.getString(R.string.str_base_delete_suc), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });
             } else {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HYWToast.makeText(getActivity(), getString(R.string.str_base_delete_failed), Toast.LENGTH_SHORT)
+                        HYWToast.makeText(activity, activity.getString(R.string.str_base_delete_failed), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 });

@@ -42,8 +42,9 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
                 case 5:
                     dismissProgressDialog();
                     break;
-                // Message 8 fires 2000 ms after onCall unless an outgoing-call broadcast removed
-                // it first. It then shows the no-permission toast and drops the receiver.
+                // Message 8 fires 2000 ms after onCall unless an outgoing-call broadcast or
+                // onDestroy removed it first. It then shows the no-permission toast and drops the
+                // receiver.
                 case 8:
                     // Tips is not set  the calling permissions
                     HYWToast.makeText(getActivity(), getString(R.string.main_call_no_permission), Toast.LENGTH_SHORT)
@@ -104,7 +105,7 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
     public void onCall(String number) {
         int ret = XSCallApi.getInstance().toCallPhone(getContext(), number, mCallHandler);
         // Code 0 shows the wait dialog, 1 and 2 close it, 6 shows the no-number dialog, and 7
-        // shows the no-SIM toast. Other codes change nothing here.
+        // shows the no-SIM toast and returns. Other codes change nothing here.
         switch (ret) {
             case 0:
                 showProgressDialog();
@@ -120,15 +121,22 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
                 break;
             case 7:
                 HYWToast.makeText(getActivity(), getString(R.string.main_sms_019_no_sim), Toast.LENGTH_SHORT).show();
-                break;
+                return;
             default:
                 break;
         }
 
-        // The 2-second check is armed whatever toCallPhone returned.
+        // The 2-second check is armed whatever else toCallPhone returned.
         registerPhoneStateReceiver();
         Message msg = mCallHandler.obtainMessage(8);
         mCallHandler.sendMessageDelayed(msg, 2000); // 2000毫秒
+    }
+
+    @Override
+    public void onDestroy() {
+        mCallHandler.removeMessages(8);
+        unRegisterPhoneStateReceiver();
+        super.onDestroy();
     }
 
     @Override
@@ -183,11 +191,12 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
             return;
         }
         // Any NEW_OUTGOING_CALL broadcast removes the pending message 8, so the no-permission
-        // toast is not shown.
+        // toast is not shown, and drops the receiver.
         phoneStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 mCallHandler.removeMessages(8);
+                unRegisterPhoneStateReceiver();
             }
         };
         IntentFilter intentFilter = new IntentFilter();

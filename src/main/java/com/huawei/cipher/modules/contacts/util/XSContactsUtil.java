@@ -27,6 +27,7 @@ import com.huawei.cipher.common.util.XSCommonUtil;
 import com.huawei.cipher.modules.contacts.bean.Contact;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class XSContactsUtil {
     private static XSContactsUtil instane;
     private static final String TAG = XSContactsUtil.class.getSimpleName();
 
-    private static String[] PHONES_PROJECTION = new String[]{"_id", "display_name", "data1", "photo_id", "contact_id", "has_phone_number"};
+    private static String[] PHONES_PROJECTION = new String[]{"_id", "display_name", "data1", "photo_id", "contact_id", "sort_key", "has_phone_number", "raw_contact_id"};
     private static final int PHONES_ID = 0;
     private static final int PHONES_DISPLAY_NAME_INDEX = 1;
     private static final int PHONES_NUMBER_INDEX = 2;
@@ -223,15 +224,18 @@ public class XSContactsUtil {
     public static void deleteSimContact(Context context, String name, String phoneNumber) {
         Uri uri = Uri.parse("content://icc/adn");
         StringBuilder where = new StringBuilder();
+        List<String> args = new ArrayList<>();
         if (!TextUtils.isEmpty(name)) {
-            where.append("tag='" + name + "'");
+            where.append("tag=?");
+            args.add(name);
         }
         if (!TextUtils.isEmpty(phoneNumber)) {
-            where.append(" AND number='" + phoneNumber + "'");
+            where.append(args.isEmpty() ? "number=?" : " AND number=?");
+            args.add(phoneNumber);
         }
         if (!TextUtils.isEmpty(where.toString())) {
             try {
-                context.getContentResolver().delete(uri, where.toString(), null);
+                context.getContentResolver().delete(uri, where.toString(), args.toArray(new String[0]));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -480,6 +484,7 @@ public class XSContactsUtil {
                 String[] projection = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
                 String selection2 = "_id = ? ";
                 String[] selectionArgs2 = {Long.toString(contactId)};
+                closeCursor(phoneCursor);
                 phoneCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, projection, selection2,
                         selectionArgs2, null);
 
@@ -773,6 +778,7 @@ public class XSContactsUtil {
                                             } while (phoneCur.moveToNext());
                                             contact.setPhonesList(phonesList);
                                         }
+                                        closeCursor(phoneCur);
                                     }
                                 }
                             } while (phoneCurror.moveToNext());
@@ -908,8 +914,11 @@ public class XSContactsUtil {
             ContentResolver resolver = mContext.getContentResolver();
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                     phoneContacts.getContactId());
-            InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
-            img = BitmapFactory.decodeStream(input);
+            try (InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri)) {
+                img = BitmapFactory.decodeStream(input);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return img;
     }
@@ -923,8 +932,11 @@ public class XSContactsUtil {
             ContentResolver resolver = mContext.getContentResolver();
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                     phoneContacts.getContactId());
-            InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
-            img = BitmapFactory.decodeStream(input);
+            try (InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri)) {
+                img = BitmapFactory.decodeStream(input);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return img;
     }
