@@ -224,18 +224,15 @@ public class XSContactsUtil {
     public static void deleteSimContact(Context context, String name, String phoneNumber) {
         Uri uri = Uri.parse("content://icc/adn");
         StringBuilder where = new StringBuilder();
-        List<String> args = new ArrayList<>();
         if (!TextUtils.isEmpty(name)) {
-            where.append("tag=?");
-            args.add(name);
+            where.append("tag='" + name + "'");
         }
         if (!TextUtils.isEmpty(phoneNumber)) {
-            where.append(args.isEmpty() ? "number=?" : " AND number=?");
-            args.add(phoneNumber);
+            where.append((where.length() == 0 ? "" : " AND ") + "number='" + phoneNumber + "'");
         }
         if (!TextUtils.isEmpty(where.toString())) {
             try {
-                context.getContentResolver().delete(uri, where.toString(), args.toArray(new String[0]));
+                context.getContentResolver().delete(uri, where.toString(), null);
 
             } catch (Exception e) {
                 e.printStackTrace();
