@@ -129,9 +129,10 @@ public class LoginPresentImpl implements ILoginPresenter, ResponseImp.OnHttpResp
             statusCode = error.networkResponse.statusCode;
         }
         switch (statusCode) {
-            // An error that still carries HTTP 200 is dropped without a tip. A missing response
-            // (-1) is reported.
+            // An error that still carries HTTP 200 only hides the tips. A missing response (-1) is
+            // reported.
             case HttpURLConnection.HTTP_OK:
+                this.iView.hideTips();
                 break;
             default:
                 this.iView.showErrTips(XSVolleyErrorHelper.handlerErrorResponse(context, requestType, error));

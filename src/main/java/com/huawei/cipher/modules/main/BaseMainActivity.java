@@ -284,7 +284,7 @@ public class BaseMainActivity extends BaseFragmentActivity implements
 	public void updateTabIconUp(String tab) {
 		View view = null;
 		if (mTabsMap != null) {
-			view = mTabsMap.get("Dial_tag");
+			view = mTabsMap.get(TAB_TAG_CALL);
 		}
 		if (view != null && isShowDialpad) {
 			((MainTabView) view)

@@ -169,7 +169,8 @@ public class HomePageActivity extends BaseMainActivity {
         }
         int callResult = XSCallApi.getInstance().toCallPhone(mContext, phoneNum, mHandler);
         // Only result 0 shows the wait dialog. 1 and 2 close it, 6 reports that no number is
-        // bound, 7 reports a missing SIM, and any other value changes no UI.
+        // bound, 7 reports a missing SIM, and any other value changes no UI. After 2 and 7 no
+        // call goes out, so they return before the permission check below.
         switch(callResult){
         case 0:
             showProgressDialog();
@@ -179,16 +180,16 @@ public class HomePageActivity extends BaseMainActivity {
         	break;
         case 2:
         	dismissProgressDialog();
-        	break;
+        	return;
         case 6:
         	showDialogNoSockPuppetConfirm();
         	break;
         case 7:
         	HYWToast.makeText(this, getString(R.string.main_sms_019_no_sim), 0).show();
-        	break;
+        	return;
         }
-        // Runs for every call result. Registration returns early when a receiver is already in
-        // place, so repeated taps keep a single one.
+        // Runs for every other call result. Registration returns early when a receiver is already
+        // in place, so repeated taps keep a single one.
         registerPhoneStateReceiver();
         // if no outgoing call is seen within the delay, report a missing call permission
         Message message = mHandler.obtainMessage(8);
@@ -204,7 +205,9 @@ public class HomePageActivity extends BaseMainActivity {
                         .findFragmentByTag("call_tag");
             }
 
-            callFragment.onWindowFocusChanged(hasFocus);
+            if (null != callFragment) {
+                callFragment.onWindowFocusChanged(hasFocus);
+            }
         }
         // The fragment sees the focus gain before the base class does.
         super.onWindowFocusChanged(hasFocus);
@@ -256,6 +259,7 @@ public class HomePageActivity extends BaseMainActivity {
         // Pairs with addActivity in initDatas.
         CipherApplication.removeActivity(TAG);
         dismissProgressDialog();
+        unRegisterPhoneStateReceiver();
         LogApi.saveLastLogs();
     }
 
@@ -386,7 +390,7 @@ private BroadcastReceiver phoneStateReceiver = null;
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any outgoing call cancels the pending permission timeout, while the receiver
-                // itself stays registered.
+                // itself stays registered until onDestroy.
                 mHandler.removeMessages(8);
             }
         };

@@ -21,6 +21,7 @@ public class MainTabView extends RelativeLayout {
 
     private int mDrawableId;
     private String mTabName;
+    private boolean mHasFlag;
 
     private ImageView tabIconIv;
     private TextView tabNameTv;
@@ -28,12 +29,13 @@ public class MainTabView extends RelativeLayout {
 
     /**
      * Inflates before initViews because the child lookups need the inflated layout. A drawableId
-     * of -1 means no icon, and an empty or null name means no label.
+     * of -1 means no icon, an empty or null name means no label, and hasFlag shows the flag.
      */
     public MainTabView(Context context, int drawableId, String tabName, boolean hasFlag) {
         super(context);
         this.mDrawableId = drawableId;
         this.mTabName = tabName;
+        this.mHasFlag = hasFlag;
         LayoutInflater.from(context).inflate(R.layout.main_tab_frame_indicator, this, true);
         initViews();
         bindEvents();
@@ -66,6 +68,10 @@ public class MainTabView extends RelativeLayout {
         if (!TextUtils.isEmpty(mTabName)) {
             tabNameTv.setVisibility(View.VISIBLE);
             tabNameTv.setText(mTabName);
+        }
+
+        if (mHasFlag) {
+            tabFlagTv.setVisibility(View.VISIBLE);
         }
     }
 

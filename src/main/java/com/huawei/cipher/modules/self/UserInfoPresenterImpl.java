@@ -152,7 +152,8 @@ public class UserInfoPresenterImpl implements IUserInfoPresenter {
     private ResponseImp.OnHttpResponseListener<BindInfoResult> unBindResponseListener = new ResponseImp.OnHttpResponseListener<BindInfoResult>() {
         @Override
         public void onResponse(int tagValue, BindInfoResult response) {
-            int code = XSCommonUtil.formatStringToInt(response.getCode());
+            // A missing or unreadable reply counts as code -1 and is shown as an error.
+            int code = response == null ? -1 : XSCommonUtil.formatStringToInt(response.getCode());
             LogApi.d(TAG, "initResponseListener onResponse code = " + code);
             switch (code) {
                 case 1005:

@@ -137,6 +137,7 @@ public class CipherStatusPresenterImpl implements ICipherStatusPresenter{
             {
                 case 0:
                 {
+                    iView.hideTips();
                     // On success, the view's local times (not the UTC ones sent) and its status
                     // are written into the cached bind info.
                     BindInfoResult bindInfo = getBindInfo();

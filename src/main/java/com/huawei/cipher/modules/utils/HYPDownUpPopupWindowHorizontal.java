@@ -243,7 +243,7 @@ public class HYPDownUpPopupWindowHorizontal extends PopupWindow {
 				}
 				
 				View iv = getClickView (i);
-				iv.setOnClickListener (itemsListener [i]);
+				iv.setOnClickListener (itemsListener == null ? null : itemsListener [i]);
 				
 				tv.setVisibility (View.VISIBLE);
 			}

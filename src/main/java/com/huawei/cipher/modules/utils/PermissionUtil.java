@@ -45,11 +45,11 @@ public class PermissionUtil {
      * @return true:具有 false:不具有
      */
     public static boolean enforceCallPermission(Context context) {
-        // Stays true unless enforceCallingPermission throws. A refused check becomes false instead
-        // of an exception.
+        // Stays true unless enforceCallingOrSelfPermission throws. A refused check becomes false
+        // instead of an exception.
         boolean bRet = true;
         try {
-            context.enforceCallingPermission(CALL_PERMISSION,
+            context.enforceCallingOrSelfPermission(CALL_PERMISSION,
                     "call permission err");
         } catch (SecurityException se) {
             se.printStackTrace();

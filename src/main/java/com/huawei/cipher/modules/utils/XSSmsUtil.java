@@ -16,6 +16,7 @@ import com.huawei.cipher.common.log.LogApi;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class XSSmsUtil {
 
@@ -69,10 +70,10 @@ public class XSSmsUtil {
     }
 
     /**
-     * Sends through SmsManager looked up by reflection. Every lookup or invocation failure is only
-     * printed, so the caller cannot tell whether anything was sent.
+     * Sends through SmsManager looked up by reflection. Returns false when the lookup or the
+     * invocation fails (the failure is printed), true once the send was handed to SmsManager.
      */
-    public static void sendMessage2(Context mContext, String phoneNum, String message) {
+    public static boolean sendMessage2(Context mContext, String phoneNum, String message) {
         Class<?>[] divideMessagePamas = new Class<?>[]{String.class};
         Class<?>[] sendMultipartTextMessagePamas = new Class<?>[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, int.class};
         Object smsManager = null;
@@ -88,11 +89,16 @@ public class XSSmsUtil {
             // getDefault is static, so the object passed to invoke is ignored.
             smsManager = method.invoke(clas);
             Method divideMessage = clas.getMethod("divideMessage", divideMessagePamas);
-            // This looks up a six-parameter form ending in int. If no such public method exists,
-            // NoSuchMethodException is caught and nothing is sent.
-            Method sendMultipartTextMessage = clas.getMethod("sendMultipartTextMessage", sendMultipartTextMessagePamas);
+            // This looks up a six-parameter form ending in int, public or not. If SmsManager declares
+            // no such method, NoSuchMethodException is caught and nothing is sent.
+            Method sendMultipartTextMessage = clas.getDeclaredMethod("sendMultipartTextMessage", sendMultipartTextMessagePamas);
+            sendMultipartTextMessage.setAccessible(true);
             ArrayList<String> magArray = (ArrayList<String>) divideMessage.invoke(smsManager, message);
-            sendMultipartTextMessage.invoke(smsManager, phoneNum, "", magArray, sentPI, deliverPI, 1);
+            // One sent and one delivered intent per part, as sendMessage uses for each part.
+            ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>(Collections.nCopies(magArray.size(), sentPI));
+            ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>(Collections.nCopies(magArray.size(), deliverPI));
+            sendMultipartTextMessage.invoke(smsManager, phoneNum, "", magArray, sentPIs, deliverPIs, 1);
+            return true;
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -104,6 +110,7 @@ public class XSSmsUtil {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

@@ -73,11 +73,9 @@ public class WelcomeActivity extends BaseFragmentActivity {
         setRadioButtonChecked(arg0);
         XSPreferenceUtil.Preference sp = XSPreferenceUtil.getInstance(getApplicationContext(),
                 "ACTION_DEFAULT");
-        // This is written on every page change, so it holds true only while the last page is
-        // selected. With three pages, index 2 writes true and going back to index 1 writes false
-        // again.
-        sp.commitBoolean("CODE_WELCOME_SHOWN", arg0 == viewPagerAdapter.getCount() - 1);
+        // Written once the last page is selected. Going back to an earlier page leaves it true.
         if (arg0 == viewPagerAdapter.getCount() - 1) {
+            sp.commitBoolean("CODE_WELCOME_SHOWN", true);
             bClickFinish = true;
             goImgView.setVisibility(View.VISIBLE);
             radioGroup.setVisibility(View.GONE);

@@ -30,11 +30,14 @@ import com.huawei.cipher.modules.login.activity.LoginActivity;
 import com.huawei.cipher.modules.login.activity.VerifyCodeActivity;
 import com.huawei.cipher.modules.main.HomePageActivity;
 import com.huawei.cipher.modules.setting.activity.TermsActivity;
+import com.huawei.cipher.modules.utils.countrycode.Country;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import device.DeviceProvider;
 
@@ -50,6 +53,8 @@ public class LoginJobsTest extends AppTestCase {
         VerifyCodeActivity verify = follow(VerifyCodeActivity.class);
         assertEquals(PHONE, verify.getIntent().getStringExtra("phoneNum"));
         assertFalse(verify.getIntent().getStringExtra("nonce").isEmpty());
+        Country country = (Country) verify.getIntent().getSerializableExtra("Country");
+        assertTrue(new HashSet<>(Arrays.asList(country)).contains(new Country("+86", "", "")));
         assertNotNull(backend.lastCheckCode("+86" + PHONE));
     }
 

@@ -25,6 +25,8 @@ import com.huawei.cipher.modules.self.SelfInfoFragment;
 import com.huawei.cipher.modules.welcome.BeginPageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -63,6 +65,8 @@ public class HomeJobsTest extends AppTestCase {
         boolean shown = call.isKeyboardShow();
 
         View callTab = tabs.getChildTabViewAt(0);
+        assertEquals(View.VISIBLE, callTab.findViewById(R.id.tv_tab_flag).getVisibility());
+        assertEquals(View.GONE, tabs.getChildTabViewAt(1).findViewById(R.id.tv_tab_flag).getVisibility());
         ImageView icon = callTab.findViewById(R.id.iv_tab_icon);
         int before = shadowOf(icon.getDrawable()).getCreatedFromResId();
         tap(callTab);
@@ -71,6 +75,22 @@ public class HomeJobsTest extends AppTestCase {
         tap(callTab);
         assertEquals(shown, call.isKeyboardShow());
         assertEquals(before, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        home.updateTabIconUp(BaseMainActivity.TAB_TAG_CALL);
+        assertEquals(R.drawable.main_selector_010_tab_keyboard_up, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void earlyFocusIsSafeAndAClosedHomeKeepsNoCallReceiver() {
+        ActivityController<HomePageActivity> controller =
+                Robolectric.buildActivity(HomePageActivity.class, new Intent()).create().start().resume();
+        controller.get().onWindowFocusChanged(true);
+        controller.visible();
+        Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+        int manifest = shadowOf(app).getReceiversForIntent(outgoing).size();
+        controller.get().toCallPhone("13900001111");
+        assertEquals(manifest + 1, shadowOf(app).getReceiversForIntent(outgoing).size());
+        controller.pause().stop().destroy();
+        assertEquals(manifest, shadowOf(app).getReceiversForIntent(outgoing).size());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class SettingJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, control.getVisibility());
         assertEquals("22:00", text(status, R.id.nodisturb_start_time));
         waitUntil(() -> stored().getShutdownStatus() == 0);
+        assertEquals(View.GONE, status.findViewById(R.id.sockpuppet_status_tips).getVisibility());
         assertEquals("22:00", fromServer().getShutdownStartTime());
 
         status.findViewById(R.id.nodisturb_start).performClick();

@@ -105,7 +105,8 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
     public void onCall(String number) {
         int ret = XSCallApi.getInstance().toCallPhone(getContext(), number, mCallHandler);
         // Code 0 shows the wait dialog, 1 and 2 close it, 6 shows the no-number dialog, and 7
-        // shows the no-SIM toast and returns. Other codes change nothing here.
+        // shows the no-SIM toast. Other codes change nothing here. After 2 and 7 no call goes
+        // out, so they return before the 2-second check.
         switch (ret) {
             case 0:
                 showProgressDialog();
@@ -115,7 +116,7 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
                 break;
             case 2:
                 dismissProgressDialog();
-                break;
+                return;
             case 6:
                 showDialogNoSockPuppetConfirm();
                 break;
@@ -126,7 +127,7 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
                 break;
         }
 
-        // The 2-second check is armed whatever else toCallPhone returned.
+        // The 2-second check is armed for every other result.
         registerPhoneStateReceiver();
         Message msg = mCallHandler.obtainMessage(8);
         mCallHandler.sendMessageDelayed(msg, 2000); // 2000毫秒

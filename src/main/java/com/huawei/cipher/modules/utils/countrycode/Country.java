@@ -64,7 +64,8 @@ public class Country implements Serializable {
 
     @Override
     public int hashCode(){
-        return super.hashCode();
+        // Built from the same fields as equals, upper-cased because equals ignores case.
+        return (code.toUpperCase(Locale.ENGLISH) + name.toUpperCase(Locale.ENGLISH)).hashCode();
     }
 
     public  String getName() {

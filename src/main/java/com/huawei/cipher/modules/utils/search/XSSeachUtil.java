@@ -109,15 +109,21 @@ public class XSSeachUtil {
                 return;
             }
 
-            List<ContactSummary> contacts = searchPhone(search, inDialPlate);
+            // Read once, so a query set while this run executes does not label these results.
+            String key = search;
+            List<ContactSummary> contacts = searchPhone(key, inDialPlate);
+            // Null when stopSearch cancelled the run after the check above.
+            if (contacts == null) {
+                return;
+            }
 
             LogApi.d(TAG, "search size = " + contacts.size());
 
             Message msg = mHandler.obtainMessage(0);
             Bundle data = new Bundle();
-            // The cast holds because every path in searchPhone yields an ArrayList.
+            // The cast holds because every path in searchPhone that gets here yields an ArrayList.
             data.putSerializable("Contacts", (Serializable) contacts);
-            data.putString("seach_key", search);
+            data.putString("seach_key", key);
             msg.setData(data);
             msg.sendToTarget();
         }
