@@ -35,13 +35,13 @@ public class SetSockpuppetStatusRequest extends
 	 *            数据返回回调
 	 * @param errorListener
 	 *            错误返回
-	 * @param SetSockpuppetStatus
+	 * @param request
 	 *            请求元素
 	 */
 	public SetSockpuppetStatusRequest(int method, String url,
 			ResponseImp.ResponseListener<SetSockPuppetStatusResult> listener,
-			Response.ErrorListener errorListener, SetSockPuppetStatus SetSockpuppetStatus) {
-		super(method, url, listener, errorListener, SetSockpuppetStatus);
+			Response.ErrorListener errorListener, SetSockPuppetStatus request) {
+		super(method, url, listener, errorListener, request);
 	}
 
 	/**
@@ -53,13 +53,13 @@ public class SetSockpuppetStatusRequest extends
 	 *            数据返回回调
 	 * @param errorListener
 	 *            错误返回
-	 * @param SetSockpuppetStatus
+	 * @param request
 	 *            请求元素
 	 */
 	public SetSockpuppetStatusRequest(String url,
 			ResponseImp.ResponseListener<SetSockPuppetStatusResult> listener,
-			Response.ErrorListener errorListener, SetSockPuppetStatus SetSockpuppetStatus) {
-		super(url, listener, errorListener, SetSockpuppetStatus);
+			Response.ErrorListener errorListener, SetSockPuppetStatus request) {
+		super(url, listener, errorListener, request);
 	}
 
 	/**

@@ -46,13 +46,13 @@ public class TokenRefreshRequest extends
 	 *            数据返回回调
 	 * @param errorListener
 	 *            错误返回
-	 * @param picElement
+	 * @param request
 	 *            请求元素
 	 */
 	public TokenRefreshRequest(int method, String url,
 			ResponseImp.ResponseListener<AuthenticationResult> listener,
-			Response.ErrorListener errorListener, BindInfo picElement) {
-		super(method, url, listener, errorListener, picElement);
+			Response.ErrorListener errorListener, BindInfo request) {
+		super(method, url, listener, errorListener, request);
 	}
 
 	/**
@@ -64,13 +64,13 @@ public class TokenRefreshRequest extends
 	 *            数据返回回调
 	 * @param errorListener
 	 *            错误返回
-	 * @param picElement
+	 * @param request
 	 *            请求元素
 	 */
 	public TokenRefreshRequest(String url,
 			ResponseImp.ResponseListener<AuthenticationResult> listener,
-			Response.ErrorListener errorListener, BindInfo picElement) {
-		super(url, listener, errorListener, picElement);
+			Response.ErrorListener errorListener, BindInfo request) {
+		super(url, listener, errorListener, request);
 	}
 
 	@Override

@@ -32,13 +32,13 @@ public class UnBindInfoRequest extends XMLRequest<BindInfo, BindInfoResult> {
 	 *            数据返回回调
 	 * @param errorListener
 	 *            错误返回
-	 * @param picElement
+	 * @param request
 	 *            请求元素
 	 */
 	public UnBindInfoRequest(int method, String url,
 			ResponseImp.ResponseListener<BindInfoResult> listener,
-			Response.ErrorListener errorListener, BindInfo picElement) {
-		super(method, url, listener, errorListener, picElement);
+			Response.ErrorListener errorListener, BindInfo request) {
+		super(method, url, listener, errorListener, request);
 	}
 
 	/**
@@ -50,13 +50,13 @@ public class UnBindInfoRequest extends XMLRequest<BindInfo, BindInfoResult> {
 	 *            数据返回回调
 	 * @param errorListener
 	 *            错误返回
-	 * @param picElement
+	 * @param request
 	 *            请求元素
 	 */
 	public UnBindInfoRequest(String url,
 			ResponseImp.ResponseListener<BindInfoResult> listener,
-			Response.ErrorListener errorListener, BindInfo picElement) {
-		super(url, listener, errorListener, picElement);
+			Response.ErrorListener errorListener, BindInfo request) {
+		super(url, listener, errorListener, request);
 	}
 
 	/**

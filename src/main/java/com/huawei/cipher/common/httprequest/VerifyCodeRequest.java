@@ -33,13 +33,13 @@ public class VerifyCodeRequest extends XMLRequest<VerifyCode, VerifyCodeResult> 
 	 *            数据返回回调
 	 * @param errorListener
 	 *            错误返回
-	 * @param picElement
+	 * @param request
 	 *            请求元素
 	 */
 	public VerifyCodeRequest(int method, String url,
 			ResponseImp.ResponseListener<VerifyCodeResult> listener,
-			Response.ErrorListener errorListener, VerifyCode picElement) {
-		super(method, url, listener, errorListener, picElement);
+			Response.ErrorListener errorListener, VerifyCode request) {
+		super(method, url, listener, errorListener, request);
 	}
 
 	/**
@@ -51,13 +51,13 @@ public class VerifyCodeRequest extends XMLRequest<VerifyCode, VerifyCodeResult> 
 	 *            数据返回回调
 	 * @param errorListener
 	 *            错误返回
-	 * @param picElement
+	 * @param request
 	 *            请求元素
 	 */
 	public VerifyCodeRequest(String url,
 			ResponseImp.ResponseListener<VerifyCodeResult> listener,
-			Response.ErrorListener errorListener, VerifyCode picElement) {
-		super(url, listener, errorListener, picElement);
+			Response.ErrorListener errorListener, VerifyCode request) {
+		super(url, listener, errorListener, request);
 	}
 
 	@Override

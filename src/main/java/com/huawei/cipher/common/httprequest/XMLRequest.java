@@ -64,17 +64,17 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 
 	public XMLRequest(int method, String url,
 			ResponseImp.ResponseListener<ResponseElement> listener,
-			Response.ErrorListener errorListener, RequestElement t) {
+			Response.ErrorListener errorListener, RequestElement request) {
 		super(method, url, errorListener);
 		mListener = listener;
-		requestElement = t;
+		requestElement = request;
 		setRetryPolicy(new DefaultRetryPolicy(initialTimeoutMs, 0, 1));
 	}
 
 	public XMLRequest(String url,
 			ResponseImp.ResponseListener<ResponseElement> listener,
-			Response.ErrorListener errorListener, RequestElement t) {
-		this(Method.POST, url, listener, errorListener, t);
+			Response.ErrorListener errorListener, RequestElement request) {
+		this(Method.POST, url, listener, errorListener, request);
 	}
 
 	@Override
