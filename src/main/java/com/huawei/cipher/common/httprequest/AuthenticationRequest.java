@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.huawei.cipher.common.aes.XSMD5Util;
 import com.huawei.cipher.common.log.LogApi;
 import com.huawei.cipher.common.net.XSHttpApi;
+import com.huawei.cipher.common.net.XSHttpsResponseCodeUtil;
 import com.huawei.cipher.common.net.request.bean.Authentication;
 import com.huawei.cipher.common.net.request.bean.AuthenticationResult;
 import com.huawei.cipher.common.net.request.service.ResponseImp;
@@ -334,7 +335,7 @@ public class AuthenticationRequest extends
                     if (onHeadResonse != null)
                     {
                         onHeadResonse.onHeadResponse(0,
-                                200, requestElement);
+                                XSHttpsResponseCodeUtil.HTTPS_RESPONSE_SUC, requestElement);
                     }
 
                 }
@@ -369,19 +370,19 @@ public class AuthenticationRequest extends
                         if (accountException)
                         {
                             onHeadResonse.onHeadResponse(1,
-                                    403, null);
+                                    XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_403, null);
                             return;
                         }
                         else 
                         {
                             onHeadResonse.onHeadResponse(0,
-                                    403, null);
+                                    XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_403, null);
                         }
                     }
                     else 
                     {
                         onHeadResonse.onHeadResponse(0,
-                                403, null);
+                                XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_403, null);
                     }
 
                 }
@@ -391,7 +392,7 @@ public class AuthenticationRequest extends
                 if (onHeadResonse != null)
                 {
                     onHeadResonse.onHeadResponse(0,
-                            423, null);
+                            XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_423, null);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Cache;
 import com.android.volley.Response;
 import com.huawei.cipher.common.log.LogApi;
+import com.huawei.cipher.common.net.XSHttpsResponseCodeUtil;
 import com.huawei.cipher.common.net.request.bean.BindInfo;
 import com.huawei.cipher.common.net.request.bean.BindInfoResult;
 import com.huawei.cipher.common.net.request.service.ResponseImp;
@@ -89,11 +90,13 @@ public class LogoutRequest extends XMLRequest<BindInfo, BindInfoResult> {
             // the -1 branch.
             if (responseStatus != null && "NETWORK 200".equals(responseStatus)) {
                 if (onHeadResonse != null) {
-                    onHeadResonse.onHeadResponse(0, 200, 200);
+                    onHeadResonse.onHeadResponse(0, XSHttpsResponseCodeUtil.HTTPS_RESPONSE_SUC,
+                            XSHttpsResponseCodeUtil.HTTPS_RESPONSE_SUC);
                 }
             } else {
                 if (onHeadResonse != null) {
-                    onHeadResonse.onHeadResponse(0, -1, -1);
+                    onHeadResonse.onHeadResponse(0, XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_OTHER,
+                            XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_OTHER);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Cache;
 import com.android.volley.Response;
 import com.huawei.cipher.common.log.LogApi;
+import com.huawei.cipher.common.net.XSHttpsResponseCodeUtil;
 import com.huawei.cipher.common.net.request.bean.AuthenticationResult;
 import com.huawei.cipher.common.net.request.bean.BindInfo;
 import com.huawei.cipher.common.net.request.service.ResponseImp;
@@ -175,10 +176,12 @@ public class TokenRefreshRequest extends
 						.get("X-Android-Response-Source");
 				if (null != responseCode && ("NETWORK 200").equals(responseCode)) {
 					if (onHeadResonse != null) {
-						onHeadResonse.onHeadResponse(0, 200, 200);
+						onHeadResonse.onHeadResponse(0, XSHttpsResponseCodeUtil.HTTPS_RESPONSE_SUC,
+								XSHttpsResponseCodeUtil.HTTPS_RESPONSE_SUC);
 					}
 				} else if (onHeadResonse != null) {
-					onHeadResonse.onHeadResponse(0, -1, -1);
+					onHeadResonse.onHeadResponse(0, XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_OTHER,
+							XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_OTHER);
 				}
 			}
 		}
