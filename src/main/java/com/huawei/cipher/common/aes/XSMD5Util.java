@@ -14,7 +14,7 @@ public class XSMD5Util {
     /**
      * 字符串 UTF-8 字节的 MD5，32 位小写十六进制
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");
@@ -22,7 +22,7 @@ public class XSMD5Util {
             // Every Java platform is required to provide MD5.
             throw new IllegalStateException(e);
         }
-        byte[] bytes = digest.digest(str.getBytes(StandardCharsets.UTF_8));
+        byte[] bytes = digest.digest(text.getBytes(StandardCharsets.UTF_8));
         char[] out = new char[bytes.length * 2];
         for (int i = 0; i < bytes.length; i++) {
             out[i * 2] = HEX[(bytes[i] >> 4) & 0x0f];

@@ -123,8 +123,8 @@ public class AuthenticationRequest extends
                             {
                                 // nextText leaves the parser on the matching end tag, and the
                                 // next() at the end of the loop moves on from there.
-                                String tmp = parser.nextText();
-                                result.setAccessToken(tmp);
+                                String text = parser.nextText();
+                                result.setAccessToken(text);
                             }
                             else if ("TokenType"
                                     .equalsIgnoreCase(tag))
@@ -134,8 +134,8 @@ public class AuthenticationRequest extends
                             else if ("ExpireIn"
                                     .equalsIgnoreCase(tag))
                             {
-                                String tmp = parser.nextText();
-                                result.setExpireIn(XSCommonUtil.formatStringToLong(tmp));
+                                String text = parser.nextText();
+                                result.setExpireIn(XSCommonUtil.formatStringToLong(text));
                             }
                             break;
 
