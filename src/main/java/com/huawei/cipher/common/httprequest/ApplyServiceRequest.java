@@ -99,8 +99,7 @@ public class ApplyServiceRequest extends XMLRequest<ApplyService, ApplyServiceRe
     @Override
     public Map<String, String> serializeHeadRequest(ApplyService reqBean) throws Exception {
         // No extra headers: an empty map, not null.
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     @Override

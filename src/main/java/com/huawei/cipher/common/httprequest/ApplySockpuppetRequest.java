@@ -108,8 +108,7 @@ public class ApplySockpuppetRequest extends XMLRequest<ApplySockpuppet, ApplySoc
     @Override
     public Map<String, String> serializeHeadRequest(ApplySockpuppet reqBean) throws Exception {
         // No extra headers: an empty map, not null.
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     @Override

@@ -128,9 +128,7 @@ public class CallingRequest extends
     @Override
     public Map<String, String> serializeHeadRequest(CalleeInfo t)
             throws Exception {
-        Map<String, String> params = new HashMap<String, String>();
-
-        return params;
+        return new HashMap<String, String>();
     }
 
     /**

@@ -236,9 +236,7 @@ public class GetBindInfoRequest extends
     @Override
     public Map<String, String> serializeHeadRequest(BindInfo t)
             throws Exception {
-        Map<String, String> params = new HashMap<String, String>();
-
-        return params;
+        return new HashMap<String, String>();
     }
 
     /**

@@ -137,8 +137,7 @@ public class GetSockpuppetListRequest extends XMLRequest<GetSockpuppetList, GetS
     @Override
     public Map<String, String> serializeHeadRequest(GetSockpuppetList t) throws Exception {
         // This request sends no extra headers.
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     /**

@@ -108,8 +108,7 @@ public class GetSockpuppetPwdRequest extends XMLRequest<GetsockPuppetPwd, Getsoc
     @Override
     public Map<String, String> serializeHeadRequest(GetsockPuppetPwd t) throws Exception {
         // This request sends no extra headers.
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     /**

@@ -117,8 +117,7 @@ public class ModifySockpuppetRequest extends XMLRequest<ModifySockPuppet, Modify
     @Override
     public Map<String, String> serializeHeadRequest(ModifySockPuppet t) throws Exception {
         // This request sends no extra headers.
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     /**

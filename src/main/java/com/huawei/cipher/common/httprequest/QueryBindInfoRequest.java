@@ -148,8 +148,7 @@ public class QueryBindInfoRequest extends XMLRequest<BindInfo, BindInfoResult> {
     @Override
     public Map<String, String> serializeHeadRequest(BindInfo t) throws Exception {
         // This request sends no extra headers.
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     /**

@@ -120,8 +120,7 @@ public class SetSockpuppetStatusRequest extends
 	@Override
 	public Map<String, String> serializeHeadRequest(SetSockPuppetStatus request)
 			throws Exception {
-		HashMap<String, String> head = new HashMap<String, String>();
-		return head;
+		return new HashMap<String, String>();
 	}
 
 	@Override

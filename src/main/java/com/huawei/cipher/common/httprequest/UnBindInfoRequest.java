@@ -112,8 +112,7 @@ public class UnBindInfoRequest extends XMLRequest<BindInfo, BindInfoResult> {
 	@Override
 	public Map<String, String> serializeHeadRequest(BindInfo request)
 			throws Exception {
-		HashMap<String, String> head = new HashMap<String, String>();
-		return head;
+		return new HashMap<String, String>();
 	}
 
 	@Override

@@ -106,8 +106,7 @@ public class VerifyCodeRequest extends XMLRequest<VerifyCode, VerifyCodeResult> 
 	public Map<String, String> serializeHeadRequest(VerifyCode request)
 			throws Exception {
 		// Headers come only from the XMLRequest defaults.
-		HashMap<String, String> head = new HashMap<String, String>();
-		return head;
+		return new HashMap<String, String>();
 	}
 
 	@Override
