@@ -83,10 +83,10 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 		// Serialization errors are logged and leave a null body, so the request goes out without
 		// one. UTF-8 is always supported by the Java platform.
 		try {
-			String mRequestBody = serializeXmlRequest(requestElement);
+			String requestBody = serializeXmlRequest(requestElement);
 			// the body carries the access token, check code or nonce, so only its size is logged
-			LogApi.d(TAG, "mRequestBody length = " + (mRequestBody == null ? 0 : mRequestBody.length()));
-			body = mRequestBody == null ? null : mRequestBody
+			LogApi.d(TAG, "requestBody length = " + (requestBody == null ? 0 : requestBody.length()));
+			body = requestBody == null ? null : requestBody
 					.getBytes(PROTOCOL_CHARSET);
 		} catch (UnsupportedEncodingException uee) {
 			LogApi.d(
@@ -104,7 +104,7 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 	@Override
 	protected Response<ResponseElement> parseNetworkResponse(
 			NetworkResponse response) {
-		Response<ResponseElement> mResponse = null;
+		Response<ResponseElement> result = null;
 		try {
 			Map<String, String> responseHeaders = response.headers;
 			LogApi.d(TAG, "parseNetworkResponse responseHeaders = "
@@ -116,16 +116,16 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 					HttpHeaderParser.parseCharset(responseHeaders));
 			// Any failure here, including a rethrown parser exception, is logged and handed to the
 			// error listener as a ParseError.
-			final ResponseElement mElement = parseResponse(xmlString);
+			final ResponseElement element = parseResponse(xmlString);
 			responseEntry = HttpHeaderParser.parseCacheHeaders(response);
-			mResponse = Response.success(mElement, responseEntry);
+			result = Response.success(element, responseEntry);
 
 		} catch (Exception e) {
 			LogApi.d(TAG, "parseNetworkResponse error. " + e.getMessage());
-			mResponse = Response.error(new ParseError(e));
+			result = Response.error(new ParseError(e));
 		}
 
-		return mResponse;
+		return result;
 	}
 
 	@Override
@@ -178,8 +178,8 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 		this.params = params;
 	}
 
-	public void setRequestType(int mRequestType) {
-		requestType = mRequestType;
+	public void setRequestType(int type) {
+		requestType = type;
 	}
 
 	@Override
@@ -242,9 +242,9 @@ public abstract class XMLRequest<RequestElement, ResponseElement> extends
 	public RetryPolicy getRetryPolicy() {
 		// A new policy is built on every call, replacing any set from outside. It has a 60 s
 		// timeout, 0 retries and a backoff multiplier of 1, so only one attempt is made.
-		RetryPolicy mRetry = new DefaultRetryPolicy(initialTimeoutMs, 0, 1);
-		setRetryPolicy(mRetry);
-		return mRetry;
+		RetryPolicy retryPolicy = new DefaultRetryPolicy(initialTimeoutMs, 0, 1);
+		setRetryPolicy(retryPolicy);
+		return retryPolicy;
 	}
 
 	@Override
