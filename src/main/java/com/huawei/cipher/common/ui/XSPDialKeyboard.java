@@ -567,7 +567,7 @@ public class XSPDialKeyboard extends RelativeLayout
     {
         public boolean onLongClick(View v)
         {
-            boolean numberEnteredIsNull = false;
+            boolean consumed = false;
             if (mNumberEntered != null)
             {
                 backspaceBtnOntouch();
@@ -576,7 +576,7 @@ public class XSPDialKeyboard extends RelativeLayout
                 {
                     case 0:
                         // A null or empty buffer returns false, leaving the long press unconsumed.
-                        return numberEnteredIsNull;
+                        return consumed;
                     case 1:
                         deleteLastCharOfNumberEntered();
                         break;
@@ -596,10 +596,10 @@ public class XSPDialKeyboard extends RelativeLayout
                         deleteNumberEnteredDelay(DELET_CHAR_DELAY_THIRD);
                         break;
                 }
-                numberEnteredIsNull = true;
+                consumed = true;
 
             }
-            return numberEnteredIsNull;
+            return consumed;
         }
     };
 
@@ -609,14 +609,14 @@ public class XSPDialKeyboard extends RelativeLayout
      */
     private void playTone(int tone)
     {
-        boolean hapticEnabled = false;
+        boolean dtmfToneEnabled = false;
         if (Settings.System.getInt(((Activity)mContext).getContentResolver(),
                 Settings.System.DTMF_TONE_WHEN_DIALING, 1) == 1)
         {
-            hapticEnabled = true;
+            dtmfToneEnabled = true;
         }
 
-        if (!hapticEnabled)
+        if (!dtmfToneEnabled)
         {
             return;
         }
