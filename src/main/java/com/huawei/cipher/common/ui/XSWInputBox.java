@@ -68,14 +68,13 @@ public class XSWInputBox extends RelativeLayout
     {
         super(context, attrs, defStyle);
 
-        // The indices 0, 1 and 2 are hint, mark icon and clear icon, and must match the attribute
-        // order in InputBox. The array is recycled even if a read throws.
+        // The array is recycled even if a read throws.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.InputBox, 0, 0);
         try
         {
-            inputHint = ta.getString(0);
-            markIcon = ta.getDrawable(1);
-            clearIcon = ta.getDrawable(2);
+            inputHint = ta.getString(R.styleable.InputBox_hintText);
+            markIcon = ta.getDrawable(R.styleable.InputBox_markIcon);
+            clearIcon = ta.getDrawable(R.styleable.InputBox_rightClearIcon);
         }
         finally
         {
