@@ -89,10 +89,10 @@ public class SortkeyUtils {
 		}
 		MATCHER.reset(sortkey);
 		while (MATCHER.find()) {
-			String str = MATCHER.group();
+			String segment = MATCHER.group();
 			// Segments found in the name stay whole, and others shrink to their first character:
 			// sortkey "Tom ZHANG" with name "Tom 张" gives "TomZ".
-			sb.append((display_name.contains(str)) ? str : str.substring(0, 1));
+			sb.append((display_name.contains(segment)) ? segment : segment.substring(0, 1));
 		}
 		String ssortkey = sb.toString();
 		return ssortkey;
