@@ -94,8 +94,7 @@ public class SortkeyUtils {
 			// sortkey "Tom ZHANG" with name "Tom 张" gives "TomZ".
 			sb.append((display_name.contains(segment)) ? segment : segment.substring(0, 1));
 		}
-		String ssortkey = sb.toString();
-		return ssortkey;
+		return sb.toString();
 	}
 
 	/**
