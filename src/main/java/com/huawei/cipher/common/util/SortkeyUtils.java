@@ -125,14 +125,14 @@ public class SortkeyUtils {
 		}
 		char[] nameChar = display_name.toCharArray();
 		StringBuilder sb = new StringBuilder();
-		for (char charStr : nameChar) {
+		for (char ch : nameChar) {
 			// Letters, digits and listed symbols pass through unchanged. Any other character
 			// becomes its pinyin, a space, itself and a space.
-			if (isMatched(String.valueOf(charStr))) {
-				sb.append(String.valueOf(charStr));
+			if (isMatched(String.valueOf(ch))) {
+				sb.append(String.valueOf(ch));
 			} else {
-				String pinyin = getPinyin(String.valueOf(charStr));
-				sb.append(pinyin).append(" ").append(charStr).append(" ");
+				String pinyin = getPinyin(String.valueOf(ch));
+				sb.append(pinyin).append(" ").append(ch).append(" ");
 			}
 		}
 		return sb.toString();
