@@ -18,11 +18,11 @@ public class XSJumpActivityUtil {
     /**
      * 通讯录 -> 联系人详情       参数：联系人对像
      */
-    public static void jumpToDetail(Context ctx, ContactSummary phoneContacts) {
+    public static void jumpToDetail(Context ctx, ContactSummary contact) {
         // ContactSummary must be Serializable or Parcelable for this putExtra overload to compile.
         Intent i = new Intent(ctx, ContactDetailActivity.class);
         // 跳转到详情：把联系人对象传过去
-        i.putExtra("INTENT_PARAM_CONTACT", phoneContacts);
+        i.putExtra("INTENT_PARAM_CONTACT", contact);
         // 启动
         ctx.startActivity(i);
     }
