@@ -56,15 +56,12 @@ public class XSJumpActivityUtil {
      * 跳转到登陆 -> 清空任务栈
      */
     public static void jumpToLogin(Context ctx) {
-        int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK;
-        int clearTask = Intent.FLAG_ACTIVITY_CLEAR_TASK;
         Intent i = new Intent(ctx, WelcomeActivity.class);
-        i.addFlags(clearTop);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK lets a non-Activity context, such as the application, start the welcome screen;
         // with CLEAR_TASK the screens of the old task go, whether or not a welcome screen is left.
-        i.addFlags(newTask);
-        i.addFlags(clearTask);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ctx.startActivity(i);
     }
 }
