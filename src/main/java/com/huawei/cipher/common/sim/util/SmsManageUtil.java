@@ -32,17 +32,17 @@ public class SmsManageUtil
         return instance;
     }
 
-    public void sendSMS(Context mContext, String phoneNumber, String message)
+    public void sendSMS(Context context, String phoneNumber, String message)
     {
         SmsManager sms = SmsManager.getDefault();
         
         // Both PendingIntents use request code 0, but their actions differ, so they stay two
         // separate intents.
         Intent sentIntent = new Intent(SENT_SMS_ACTION);
-        PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, 0);
+        PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
         
         Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
-        PendingIntent deliverPI = PendingIntent.getBroadcast(mContext, 0, deliverIntent, 0);
+        PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0, deliverIntent, 0);
         
         // Text over 70 characters is split by divideMessage and sent as one multipart message, each
         // part with the same sent and delivery intents.
