@@ -44,22 +44,22 @@ public class SearchHelper {
      * name, number and full-letter hits.
      */
     public List<ContactSummary> searchInDialPlate(String search) throws Exception {
-        List<ContactSummary> matchSajoPhones = null;
+        List<ContactSummary> matchedPhones = null;
 
         List<ContactSummary> phones = ContactManager.getInstance(mContext).getSearchContacts();
         if (null == phones) {
-            matchSajoPhones = new ArrayList<ContactSummary>();
+            matchedPhones = new ArrayList<ContactSummary>();
         } else if ((null == search) || ("".equals(search.trim()))) {
             for (ContactSummary phone : phones) {
                 phone.clearSearchMatchInfo();
             }
-            matchSajoPhones = new ArrayList<ContactSummary>(phones);
+            matchedPhones = new ArrayList<ContactSummary>(phones);
         } else {
             // build regular expression with the given search
             String regularExp = getRegularExpressionInDialPlate(search);
 
-            matchSajoPhones = new ArrayList<ContactSummary>();
-            HashMap<Long, ContactSummary> name_map = new HashMap<Long, ContactSummary>();
+            matchedPhones = new ArrayList<ContactSummary>();
+            HashMap<Long, ContactSummary> matchedIds = new HashMap<Long, ContactSummary>();
             Matcher containMatcher = Pattern.compile(regularExp, Pattern.CASE_INSENSITIVE).matcher("");
             SearchMatchInfo searchMatchInfo = null;
 
@@ -78,17 +78,17 @@ public class SearchHelper {
 
                 if (searchMatchInfo != null) {
                     phone.setSearchMatchInfo(searchMatchInfo);
-                    matchSajoPhones.add(phone);
+                    matchedPhones.add(phone);
                     // Only the key is used: it keeps the second pass from adding the same contact
                     // twice.
-                    name_map.put(phone.getContactId(), null);
+                    matchedIds.put(phone.getContactId(), null);
                 }
             }
 
             // the priority of matching full pinyin is lower than short pinyin, so the contacts that
             // already matched in short pinyin are excluded and the rest are matched by name, number and full pinyin.
             for (ContactSummary phone : phones) {
-                if (!name_map.containsKey(phone.getContactId())) {
+                if (!matchedIds.containsKey(phone.getContactId())) {
                     searchMatchInfo = matchName(containMatcher, phone.getDisplayname());
                     if (null == searchMatchInfo) {
                         // The number is compared with the raw search text, not the keypad
@@ -104,14 +104,14 @@ public class SearchHelper {
                     }
                     if (null != searchMatchInfo) {
                         phone.setSearchMatchInfo(searchMatchInfo);
-                        matchSajoPhones.add(phone);
+                        matchedPhones.add(phone);
                     }
                 }
             }
 
-            name_map.clear();
+            matchedIds.clear();
         }
-        return matchSajoPhones;
+        return matchedPhones;
     }
 
     /**

@@ -141,15 +141,15 @@ public class XSSeachUtil {
                 return null;
             }
 
-            SearchHelper sseacher = new SearchHelper(context);
+            SearchHelper searchHelper = new SearchHelper(context);
 
 
             List<ContactSummary> contacts = null;
             try {
                 if (inDialPlate) {
-                    contacts = sseacher.searchInDialPlate(lookupKey);
+                    contacts = searchHelper.searchInDialPlate(lookupKey);
                 } else {
-                    contacts = sseacher.searchPhone(lookupKey);
+                    contacts = searchHelper.searchPhone(lookupKey);
                 }
             } catch (Exception e) {
                 // On failure the list stays null and is replaced by an empty one below, so a
