@@ -69,18 +69,16 @@ public class XSCountryCodeSearchUtil {
             // \Qa\E[`]?\Qb\E[`]? and matches both "ab" and "a`b`".
             buffer.append(Pattern.quote("" + c)).append("[`]?");
         }
-        String result = buffer.toString();
-
-        return result;
+        return buffer.toString();
     }
 
     /**
-     * Tries name, then code, then the letter forms. The caller passes the anchored matcher as m
-     * and the unanchored one as mf, so short letters match anywhere and full letters only at the
+     * Tries name, then code, then the letter forms. The caller passes the anchored matcher as mf
+     * and the unanchored one as ma, so short letters match anywhere and full letters only at the
      * start. sortkey must be non-null.
      */
     private static SearchMatchInfo getMatchInfo(String condition, String name, String sortkey, String number,
-            String shortLetter, String fullLetter, Matcher m, Matcher mf) {
+            String shortLetter, String fullLetter, Matcher mf, Matcher ma) {
         SearchMatchInfo info = matchName(condition, name);
 
         if (info == null) {
@@ -89,11 +87,11 @@ public class XSCountryCodeSearchUtil {
 
         // Letter forms are tried only when the sort key differs from the name, ignoring case.
         if (info == null && !sortkey.equalsIgnoreCase(name)) {
-            info = matchShortLetter(mf, shortLetter, name);
+            info = matchShortLetter(ma, shortLetter, name);
         }
 
         if (info == null && !sortkey.equalsIgnoreCase(name)) {
-            info = matchFullLetter(m, fullLetter, name);
+            info = matchFullLetter(mf, fullLetter, name);
         }
         return info;
     }
