@@ -205,7 +205,7 @@ public class AboutActivity extends BaseActivity implements IAboutView,IUpdateDow
             dialog = new XSPAlertDialog(this);
 
             // 确定
-            View.OnClickListener conformDeleteAllCallLogListener = new View.OnClickListener() {
+            View.OnClickListener confirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     dialog.dismissAlertDialog();
@@ -217,7 +217,7 @@ public class AboutActivity extends BaseActivity implements IAboutView,IUpdateDow
                 }
             };
             // 取消
-            View.OnClickListener cancelDeleteAllCallLogListener = new View.OnClickListener() {
+            View.OnClickListener cancelListener = new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     dialog.dismissAlertDialog();
@@ -229,9 +229,9 @@ public class AboutActivity extends BaseActivity implements IAboutView,IUpdateDow
             dialog.showDlg2BtnNoTitle(
                     message,
                     getString(R.string.str_cancel),
-                    cancelDeleteAllCallLogListener,
+                    cancelListener,
                     confirmBtnText,
-                    conformDeleteAllCallLogListener, true);
+                    confirmListener, true);
         }
     }
 
@@ -241,7 +241,7 @@ public class AboutActivity extends BaseActivity implements IAboutView,IUpdateDow
             dialog = new XSPAlertDialog(this);
 
             // 确定
-            View.OnClickListener conformDeleteAllCallLogListener = new View.OnClickListener() {
+            View.OnClickListener confirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     dialog.dismissAlertDialog();
@@ -250,7 +250,7 @@ public class AboutActivity extends BaseActivity implements IAboutView,IUpdateDow
                 }
             };
             // 取消
-            View.OnClickListener cancelDeleteAllCallLogListener = new View.OnClickListener() {
+            View.OnClickListener cancelListener = new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     dialog.dismissAlertDialog();
@@ -262,9 +262,9 @@ public class AboutActivity extends BaseActivity implements IAboutView,IUpdateDow
             dialog.showDlg2BtnNoTitle(
                     message,
                     getString(R.string.str_cancel),
-                    cancelDeleteAllCallLogListener,
+                    cancelListener,
                     confirmBtnText,
-                    conformDeleteAllCallLogListener, true);
+                    confirmListener, true);
         }
     }
 
