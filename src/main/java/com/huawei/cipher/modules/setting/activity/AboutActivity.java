@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -15,7 +16,6 @@ import com.huawei.cipher.R;
 import com.huawei.cipher.common.log.LogApi;
 import com.huawei.cipher.common.ui.BaseActivity;
 import com.huawei.cipher.common.ui.XSPTitlebarView;
-import com.huawei.cipher.common.ui.XSWTipsBarView;
 import com.huawei.cipher.common.util.HYWToast;
 import com.huawei.cipher.common.util.XSPAlertDialog;
 import com.huawei.cipher.common.util.XSTimeUtil;
@@ -94,7 +94,7 @@ public class AboutActivity extends BaseActivity implements IAboutView,IUpdateDow
     @Override
     protected void initViews() {
         CipherApplication.addActivity(TAG,this);
-        tipsBarView = (XSWTipsBarView) ButterKnife.findById(AboutActivity.this,R.id.about_tips);
+        tipsBarView = ButterKnife.findById(AboutActivity.this,R.id.about_tips);
         tipsBarView.excuteDefalutAnimation(true);
 
         //显示app版本相关信息
@@ -154,7 +154,7 @@ public class AboutActivity extends BaseActivity implements IAboutView,IUpdateDow
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HYWToast.makeText(AboutActivity.this, toastMsg, 0).show();
+                    HYWToast.makeText(AboutActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
                 }
             });
         }
