@@ -74,8 +74,8 @@ public class XSSmsUtil {
      * invocation fails (the failure is printed), true once the send was handed to SmsManager.
      */
     public static boolean sendMessage2(Context mContext, String phoneNum, String message) {
-        Class<?>[] divideMessagePamas = new Class<?>[]{String.class};
-        Class<?>[] sendMultipartTextMessagePamas = new Class<?>[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, int.class};
+        Class<?>[] divideMessageParams = new Class<?>[]{String.class};
+        Class<?>[] sendMultipartTextMessageParams = new Class<?>[]{String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, int.class};
         Object smsManager = null;
         try {
             Intent sentIntent = new Intent(SMS_SENT_ACTION);
@@ -88,16 +88,16 @@ public class XSSmsUtil {
             Method method = clas.getMethod("getDefault");
             // getDefault is static, so the object passed to invoke is ignored.
             smsManager = method.invoke(clas);
-            Method divideMessage = clas.getMethod("divideMessage", divideMessagePamas);
+            Method divideMessage = clas.getMethod("divideMessage", divideMessageParams);
             // This looks up a six-parameter form ending in int, public or not. If SmsManager declares
             // no such method, NoSuchMethodException is caught and nothing is sent.
-            Method sendMultipartTextMessage = clas.getDeclaredMethod("sendMultipartTextMessage", sendMultipartTextMessagePamas);
+            Method sendMultipartTextMessage = clas.getDeclaredMethod("sendMultipartTextMessage", sendMultipartTextMessageParams);
             sendMultipartTextMessage.setAccessible(true);
-            ArrayList<String> magArray = (ArrayList<String>) divideMessage.invoke(smsManager, message);
+            ArrayList<String> msgArray = (ArrayList<String>) divideMessage.invoke(smsManager, message);
             // One sent and one delivered intent per part, as sendMessage uses for each part.
-            ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>(Collections.nCopies(magArray.size(), sentPI));
-            ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>(Collections.nCopies(magArray.size(), deliverPI));
-            sendMultipartTextMessage.invoke(smsManager, phoneNum, "", magArray, sentPIs, deliverPIs, 1);
+            ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>(Collections.nCopies(msgArray.size(), sentPI));
+            ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>(Collections.nCopies(msgArray.size(), deliverPI));
+            sendMultipartTextMessage.invoke(smsManager, phoneNum, "", msgArray, sentPIs, deliverPIs, 1);
             return true;
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
