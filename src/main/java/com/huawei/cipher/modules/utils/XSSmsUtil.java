@@ -116,13 +116,13 @@ public class XSSmsUtil {
     /**
      * 是否是系统默认的短信软件
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isDefaultSms(Context context, String myPackageName) {
         // Returns false below API 19, when no default package is reported, or when the lookup
         // throws.
         boolean isDefault = false;
         try {
-            if (Build.VERSION.SDK_INT >= 19) {//4.4以上才有默认短信应用
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上才有默认短信应用
                 String defaultSmsApplication = null;
                 defaultSmsApplication = Telephony.Sms.getDefaultSmsPackage(context);
                 if (defaultSmsApplication != null && defaultSmsApplication.equals(myPackageName)) {
@@ -138,9 +138,9 @@ public class XSSmsUtil {
     /**
      * 设为系统默认短信
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void startSetDefault(Context context, String myPackageName) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!isDefaultSms(context, myPackageName)) {
                 Intent myIntent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                 // The check uses myPackageName, but the request names the calling context's own
@@ -164,7 +164,7 @@ public class XSSmsUtil {
         // 阅读状态
         values.put("read", 0);
         // 1是接收到的，2是已发出
-        values.put("type", 2);
+        values.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
         // 发件人地址
         values.put("address", phoneNum);
         // 短信内容
