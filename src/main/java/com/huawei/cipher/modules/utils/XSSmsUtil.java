@@ -123,8 +123,7 @@ public class XSSmsUtil {
         boolean isDefault = false;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上才有默认短信应用
-                String defaultSmsApplication = null;
-                defaultSmsApplication = Telephony.Sms.getDefaultSmsPackage(context);
+                String defaultSmsApplication = Telephony.Sms.getDefaultSmsPackage(context);
                 if (defaultSmsApplication != null && defaultSmsApplication.equals(myPackageName)) {
                     isDefault = true;
                 }
