@@ -32,9 +32,8 @@ public class PermissionUtil {
     public static boolean isCallPermissionAccessed(Context context) {
         // Checks the grant held by this package itself, not by a calling process.
         PackageManager pm = context.getPackageManager();
-        boolean permission = (PackageManager.PERMISSION_GRANTED == pm
-                .checkPermission(CALL_PERMISSION, context.getPackageName()));
-        return permission;
+        return PackageManager.PERMISSION_GRANTED == pm
+                .checkPermission(CALL_PERMISSION, context.getPackageName());
     }
 
     /**
