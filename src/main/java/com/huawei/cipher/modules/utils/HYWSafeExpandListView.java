@@ -30,15 +30,15 @@ public class HYWSafeExpandListView extends ExpandableListView {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean valuation = true;
+		boolean handled = true;
 		try {
-			valuation = super.onTouchEvent(ev);
+			handled = super.onTouchEvent(ev);
 		} catch (NullPointerException e) {
 			LogApi.e("XSWSafeListView onTouchEvent null pointer error", e.getMessage());
 		} catch (Exception e) {
 			LogApi.e("XSWSafeListView onTouchEvent error", e.getMessage());
 		}
-		return valuation;
+		return handled;
 	}
 
 	/**
