@@ -208,12 +208,12 @@ public class HYPDownUpPopupWindowHorizontal extends PopupWindow {
 			public boolean onTouch (View v, MotionEvent event) {
 				// 这里如果返回true的话，touch事件将被拦截
 				// 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
-				int tempHeight = mMenuView.findViewById (R.id.pop_layout).getTop ();
+				int contentTop = mMenuView.findViewById (R.id.pop_layout).getTop ();
 				int y = (int) event.getY ();
 				// Only a finger lift above the top edge of the content layout dismisses. Touches
 				// inside or below it are consumed without effect.
 				if (event.getAction () == MotionEvent.ACTION_UP) {
-					if (y < tempHeight) {
+					if (y < contentTop) {
 						dismiss ();
 					}
 				}
