@@ -16,6 +16,8 @@ import com.huawei.cipher.modules.mvp.presenter.IUserInfoPresenter;
 import com.huawei.cipher.modules.mvp.view.IUserInfoView;
 import com.huawei.cipher.modules.utils.XSAuthenticationUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs unbind and logout. When the token is empty or the server rejects it, the presenter
  * re-authenticates and then retries the same action.
@@ -122,7 +124,7 @@ public class UserInfoPresenterImpl implements IUserInfoPresenter {
             // page. Logout therefore always finishes on the device even when the server call
             // fails.
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     break;
                 default:
                     XSStorageUtil.getInstance().removeAll(context);
@@ -186,7 +188,7 @@ public class UserInfoPresenterImpl implements IUserInfoPresenter {
 
             // Unlike logout, a failed unbind keeps the local data and only shows an error.
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     iView.hideTips();
                     break;
                 default:
