@@ -28,6 +28,7 @@ import com.huawei.cipher.common.util.XSPAlertDialog;
 import com.huawei.cipher.modules.login.activity.CipherChoiceListActivity;
 import com.huawei.cipher.modules.mvp.presenter.IUserInfoPresenter;
 import com.huawei.cipher.modules.mvp.view.IUserInfoView;
+import com.huawei.cipher.modules.setting.CipherStatusPresenterImpl;
 import com.huawei.cipher.modules.setting.activity.AboutActivity;
 import com.huawei.cipher.modules.setting.activity.CipherStatusSettingActivity;
 import com.huawei.cipher.modules.setting.activity.QrCodeActivity;
@@ -250,7 +251,7 @@ public class SelfInfoFragment extends BaseFragment implements IUserInfoView {
         if (bindInfoResult != null) {
             int status = bindInfoResult.getShutdownStatus();
             // Status 0 maps to the "off" text. Any other value maps to "on".
-            tvSockpuppetStatus.setText(status == 0 ? getString(R.string.main_disturb_010_status_off) :
+            tvSockpuppetStatus.setText(status == CipherStatusPresenterImpl.STATUS_POWER_OFF ? getString(R.string.main_disturb_010_status_off) :
                     getString(R.string.main_disturb_011_status_on));
         }
         // 隐私号码

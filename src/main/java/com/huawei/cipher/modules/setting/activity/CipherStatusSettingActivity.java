@@ -333,7 +333,7 @@ public class CipherStatusSettingActivity extends BaseActivity implements ICipher
      */
     @Override
     public int getStatus() {
-        return swStatus.getSwitchState() ? 1 : 0;
+        return swStatus.getSwitchState() ? CipherStatusPresenterImpl.STATUS_POWER_ON : CipherStatusPresenterImpl.STATUS_POWER_OFF;
     }
 
     /**
@@ -380,6 +380,6 @@ public class CipherStatusSettingActivity extends BaseActivity implements ICipher
      * Only a shutdown status of exactly 1 turns the switch on. Any other value leaves it off.
      */
     public void setSwStatus(BindInfoResult bindInfoResult) {
-        swStatus.setSwitchState(bindInfoResult.getShutdownStatus() == 1);
+        swStatus.setSwitchState(bindInfoResult.getShutdownStatus() == CipherStatusPresenterImpl.STATUS_POWER_ON);
     }
 }
