@@ -256,28 +256,28 @@ public class SelfInfoFragment extends BaseFragment implements IUserInfoView {
         }
         // 隐私号码
         if (bindInfoResult != null && !TextUtils.isEmpty(bindInfoResult.getSockpuppet())) {
-            String[] sockpuppet = {bindInfoResult.getSockpuppet()};
+            String sockpuppet = bindInfoResult.getSockpuppet();
             // 部分虚拟号码包含"@"，需要截取"@"前部分展示（较少见）
-            if (sockpuppet[0].contains("@")) {
+            if (sockpuppet.contains("@")) {
                 // Everything from the first "@" onward is dropped, so "+86123@abc" becomes
                 // "+86123".
-                sockpuppet[0] = sockpuppet[0].substring(0, sockpuppet[0].indexOf("@"));
+                sockpuppet = sockpuppet.substring(0, sockpuppet.indexOf("@"));
             }
             // 按号码类型转换显示：0 去掉"+86"，1 将"+86"换成"0"
             switch (bindInfoResult.getType()) {
                 case 0:
                     // Type 0 turns "+86123" into "123". replace removes every occurrence, not only
                     // a leading one.
-                    sockpuppet[0] = sockpuppet[0].replace("+86", "");
+                    sockpuppet = sockpuppet.replace("+86", "");
                     break;
                 case 1:
                     // Type 1 turns "+86123" into "0123". Other types are shown unchanged.
-                    sockpuppet[0] = sockpuppet[0].replace("+86", "0");
+                    sockpuppet = sockpuppet.replace("+86", "0");
                     break;
                 default:
                     break;
             }
-            tvSockpuppet.setText(sockpuppet[0]);
+            tvSockpuppet.setText(sockpuppet);
             tvSockpuppet.setVisibility(View.VISIBLE);
             tvGetSockpuppet.setVisibility(View.GONE);
         } else {
