@@ -55,9 +55,9 @@ public class Country implements Serializable {
     public boolean equals(Object object){
         boolean flag = false;
         if((object != null) && (object instanceof Country)){
-            Country city2 = (Country) object;
+            Country other = (Country) object;
             // Compares code and name ignoring case. A null code or name on this instance throws.
-            flag = (code.equalsIgnoreCase(city2.getCode()) && name.equalsIgnoreCase(city2.getName()));
+            flag = (code.equalsIgnoreCase(other.getCode()) && name.equalsIgnoreCase(other.getName()));
         }
         return flag;
     }
