@@ -135,32 +135,32 @@ public abstract class XSBaseHttpApi {
     /**
      * 初始化接口
      */
-    protected abstract void initRequestHttp(Context context, String strUrl, ResponseImp.OnHttpResponseListener<StartServiceResult> iRequestImpl);
+    protected abstract void initRequestHttp(Context context, String cipherNum, ResponseImp.OnHttpResponseListener<StartServiceResult> iRequestImpl);
 
     /**
      * 发送验证码
      */
-    protected abstract void verifyCodeRequestHttp(Context context, String strUrl, String strTelNumber, ResponseImp.OnHttpResponseListener<VerifyCodeResult> iRequestImpl);
+    protected abstract void verifyCodeRequestHttp(Context context, String verifyCode, String nonce, ResponseImp.OnHttpResponseListener<VerifyCodeResult> iRequestImpl);
 
     /**
      * 申请业务接口
      */
-    protected abstract void applyServiceRequestHttp(Context context, String strToken, ResponseImp.OnHttpResponseListener<ApplyServiceResult> iRequestImpl);
+    protected abstract void applyServiceRequestHttp(Context context, String nonce, ResponseImp.OnHttpResponseListener<ApplyServiceResult> iRequestImpl);
 
     /**
      * 用户绑定信息接口
      */
-    protected abstract void queryBindInfoRequestHttp(Context context, String strToken, ResponseImp.OnHttpResponseListener<BindInfoResult> iRequestImpl);
+    protected abstract void queryBindInfoRequestHttp(Context context, String nonce, ResponseImp.OnHttpResponseListener<BindInfoResult> iRequestImpl);
 
     /**
      * 马甲号码列表
      */
-    protected abstract void getSockpuppetListRequestHttp(Context context, String strToken, ResponseImp.OnHttpResponseListener<GetSockpuppetListResult> iRequestImpl);
+    protected abstract void getSockpuppetListRequestHttp(Context context, String nonce, ResponseImp.OnHttpResponseListener<GetSockpuppetListResult> iRequestImpl);
 
     /**
      * 申请马甲号码
      */
-    protected abstract void applySockpuppetRequestHttp(Context context, String strToken, String strPassword, ResponseImp.OnHttpResponseListener<ApplySockpuppetResult> iRequestImpl);
+    protected abstract void applySockpuppetRequestHttp(Context context, String nonce, String sockpuppet, ResponseImp.OnHttpResponseListener<ApplySockpuppetResult> iRequestImpl);
 
     /**
      * 查询绑定信息
@@ -176,22 +176,22 @@ public abstract class XSBaseHttpApi {
     /**
      * 号码呼出接口
      */
-    protected abstract void callingSockPuppetRequestHttp(Context context, String strToken, ResponseImp.OnHttpResponseListener<CalleeInfoResult> iRequestImpl);
+    protected abstract void callingSockPuppetRequestHttp(Context context, String callee, ResponseImp.OnHttpResponseListener<CalleeInfoResult> iRequestImpl);
 
     /**
      * 号码呼入接口
      */
-    protected abstract void calleeSockPuppetRequestHttp(Context context, String strToken, ResponseImp.OnHttpResponseListener<CalleeInfoResult> iRequestImpl);
+    protected abstract void calleeSockPuppetRequestHttp(Context context, String callee, ResponseImp.OnHttpResponseListener<CalleeInfoResult> iRequestImpl);
 
     /**
      * 修改马甲号码
      */
-    protected abstract void modifySockPuppetRequestHttp(Context context, String strToken, ResponseImp.OnHttpResponseListener<ModifySockPuppetResult> iRequestImpl);
+    protected abstract void modifySockPuppetRequestHttp(Context context, String newSockPuppet, ResponseImp.OnHttpResponseListener<ModifySockPuppetResult> iRequestImpl);
 
     /**
      * 获取马甲密码
      */
-    protected abstract void getSockPuppetPwdRequestHttp(Context context, String strToken, ResponseImp.OnHttpResponseListener<GetsockPuppetPwdResult> iRequestImpl);
+    protected abstract void getSockPuppetPwdRequestHttp(Context context, String nonce, ResponseImp.OnHttpResponseListener<GetsockPuppetPwdResult> iRequestImpl);
 
     /**
      * 解除马甲绑定关系
@@ -201,7 +201,7 @@ public abstract class XSBaseHttpApi {
     /**
      * 设置马甲状态
      */
-    protected abstract void setSockPuppetStateRequestHttp(Context context, int subscriberNumber, String phoneNair, String strToken,
+    protected abstract void setSockPuppetStateRequestHttp(Context context, int state, String startTime, String endTime,
                                                           ResponseImp.OnHttpResponseListener<SetSockPuppetStatusResult> iRequestImpl);
 
     /**
