@@ -945,12 +945,12 @@ public class XSHttpApi extends XSBaseHttpApi {
      * @param mContext
      * @param state
      * @param startTime
-     * @param endTimem
+     * @param endTime
      * @param responseListener
      */
     @Override
     public void setSockPuppetStateRequestHttp(Context mContext,
-            int state, String startTime, String endTimem,
+            int state, String startTime, String endTime,
             OnHttpResponseListener<SetSockPuppetStatusResult> responseListener) {
         if (null != mContext) {
             final String url = getUrl(mContext, "/sockPuppet/setSpStatus");
@@ -958,11 +958,11 @@ public class XSHttpApi extends XSBaseHttpApi {
             LogApi.e(TAG, "SetSockPuppetStateRequestHttp url = " + url);
 
             // The token is looked up by the stored phone number, as in the other methods. state,
-            // startTime and endTimem are passed on unchecked.
-            String sockpuppet = XSStorageUtil.getInstance().getPhoneNum(mContext);
-            String token = XSStorageUtil.getInstance().getToken(mContext, sockpuppet);
+            // startTime and endTime are passed on unchecked.
+            String phoneNum = XSStorageUtil.getInstance().getPhoneNum(mContext);
+            String token = XSStorageUtil.getInstance().getToken(mContext, phoneNum);
 
-            final SetSockPuppetStatus bean = new SetSockPuppetStatus(state, token, startTime, endTimem);
+            final SetSockPuppetStatus bean = new SetSockPuppetStatus(state, token, startTime, endTime);
 
             ResponseListener<SetSockPuppetStatusResult> listener = new ResponseListener<SetSockPuppetStatusResult>() {
                 @Override
@@ -1011,8 +1011,8 @@ public class XSHttpApi extends XSBaseHttpApi {
 
             // The token is looked up by the stored phone number. newSockPuppet is sent without an
             // emptiness check.
-            String sockpuppet = XSStorageUtil.getInstance().getPhoneNum(mContext);
-            String token = XSStorageUtil.getInstance().getToken(mContext, sockpuppet);
+            String phoneNum = XSStorageUtil.getInstance().getPhoneNum(mContext);
+            String token = XSStorageUtil.getInstance().getToken(mContext, phoneNum);
 
             // Uses the same start time and fixed "2"-day duration as applySockpuppetRequestHttp.
             String startTime = XSTimeUtil.getUTCTime();
