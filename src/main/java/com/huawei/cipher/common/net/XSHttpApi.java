@@ -105,7 +105,7 @@ public class XSHttpApi extends XSBaseHttpApi {
                 return;
             }
 
-            final String url = getUrl(mContext, "/sockPuppet/startService");
+            final String url = getUrl(mContext, INIT_URL);
 
             LogApi.e(TAG, "InitRequestHttp url = " + url);
 
@@ -170,7 +170,7 @@ public class XSHttpApi extends XSBaseHttpApi {
             }
             LogApi.i(TAG, "verifyCode received.");
 
-            final String url = getUrl(mContext, "/sockPuppet/verifyCode");
+            final String url = getUrl(mContext, VERIFYCODE_URL);
 
             LogApi.e(TAG, "isShouldCache url = " + url);
 
@@ -221,7 +221,7 @@ public class XSHttpApi extends XSBaseHttpApi {
                 return;
             }
 
-            final String url = getUrl(mContext, "/sockPuppet/getBindInfo");
+            final String url = getUrl(mContext, QUERYBINDINFO_URL);
 
             LogApi.e(TAG, "queryBindInfoRequestHttp url = " + url);
 
@@ -275,7 +275,7 @@ public class XSHttpApi extends XSBaseHttpApi {
                 return;
             }
 
-            final String url = getUrl(mContext, "/sockPuppet/applyService");
+            final String url = getUrl(mContext, APPLYSERVICE_URL);
 
             LogApi.e(TAG, "applyServiceRequestHttp url = " + url);
 
@@ -323,7 +323,7 @@ public class XSHttpApi extends XSBaseHttpApi {
             OnHttpResponseListener<GetSockpuppetListResult> responseListener) {
         // Unlike the other nonce-based methods, an empty nonce does not stop this request.
         if (null != mContext) {
-            final String url = getUrl(mContext, "/sockPuppet/getSpList");
+            final String url = getUrl(mContext, GETSOCKPUPPETLIST_URL);
 
             LogApi.e(TAG, "getSockpuppetListRequestHttp url = " + url);
 
@@ -383,7 +383,7 @@ public class XSHttpApi extends XSBaseHttpApi {
                 return;
             }
 
-            final String url = getUrl(mContext, "/sockPuppet/applySockPuppet");
+            final String url = getUrl(mContext, APPLYSOCKPUPPET_URL);
 
             LogApi.e(TAG, "applySockpuppetRequestHttp url = " + url);
 
@@ -441,7 +441,7 @@ public class XSHttpApi extends XSBaseHttpApi {
                 return;
             }
 
-            final String url = getUrl(mContext, "/sockPuppet/getSpInfo");
+            final String url = getUrl(mContext, GETBINDINFO_URL);
 
             LogApi.e(TAG, "getBindInfoRequestHttp url = " + url);
 
@@ -494,7 +494,7 @@ public class XSHttpApi extends XSBaseHttpApi {
                 LogApi.e(TAG, "nonce is null.");
                 return;
             }
-            final String url = getUrl(mContext, "/sockPuppet/getSpPwd");
+            final String url = getUrl(mContext, GETSOCKPUPPET_PWD_URL);
 
             LogApi.e(TAG, "getSockPuppetPwdRequestHttp url = " + url);
 
@@ -546,7 +546,7 @@ public class XSHttpApi extends XSBaseHttpApi {
                 return;
             }
 
-            final String url = getUrl(mContext, "/sockPuppet/unbindSp");
+            final String url = getUrl(mContext, UNBIND_URL);
 
             LogApi.e(TAG, "unbindSockPuppetRequestHttp url = " + url);
 
@@ -613,7 +613,7 @@ public class XSHttpApi extends XSBaseHttpApi {
                 runCallee = callee;
             }
 
-            final String url = getUrl(mContext, "/sockPuppet/callee");
+            final String url = getUrl(mContext, CALLING_URL);
 
             LogApi.e(TAG, "callingSockPuppetRequestHttp url = " + url + " && callee = " + runCallee);
 
@@ -672,7 +672,7 @@ public class XSHttpApi extends XSBaseHttpApi {
                 return;
             }
 
-            final String url = getUrl(mContext, "/sockPuppet/queryIsSp");
+            final String url = getUrl(mContext, CALLEE_URL);
 
             LogApi.e(TAG, "calleeSockPuppetRequestHttp url = " + url);
 
@@ -752,7 +752,7 @@ public class XSHttpApi extends XSBaseHttpApi {
             return;
         }
 
-        final String url = getUrl(mContext, "/login/sc");
+        final String url = getUrl(mContext, AUTHENTICATION_URL);
 
         if (null == bean) {
             bean = new Authentication();
@@ -838,7 +838,7 @@ public class XSHttpApi extends XSBaseHttpApi {
             return;
         }
 
-        final String url = getUrl(mContext, "/logout/sc");
+        final String url = getUrl(mContext, LOGOUT_URL);
 
         LogApi.e(TAG, "logoutRequestHttp url = " + url);
 
@@ -896,7 +896,7 @@ public class XSHttpApi extends XSBaseHttpApi {
             return;
         }
 
-        final String url = getUrl(mContext, "/sc/token");
+        final String url = getUrl(mContext, TOKEN_REFRESH);
 
         LogApi.e(TAG, "tokenRefreshRequestHttp url = " + url);
 
@@ -953,7 +953,7 @@ public class XSHttpApi extends XSBaseHttpApi {
             int state, String startTime, String endTime,
             OnHttpResponseListener<SetSockPuppetStatusResult> responseListener) {
         if (null != mContext) {
-            final String url = getUrl(mContext, "/sockPuppet/setSpStatus");
+            final String url = getUrl(mContext, SET_SOCKPUPPET_STATE_URL);
 
             LogApi.e(TAG, "SetSockPuppetStateRequestHttp url = " + url);
 
@@ -1005,7 +1005,7 @@ public class XSHttpApi extends XSBaseHttpApi {
             OnHttpResponseListener<ModifySockPuppetResult> responseListener) {
         if (null != mContext) {
 
-            final String url = getUrl(mContext, "/sockPuppet/modSpNumber");
+            final String url = getUrl(mContext, SOCKPUPPET_MODIFY_URL);
 
             LogApi.e(TAG, "modifySockPuppetRequestHttp url = " + url);
 
