@@ -28,88 +28,88 @@ public class XSVolleyErrorHelper {
         // Each known code has its own message with the code passed as the format argument, and 500
         // uses the generic server-error text. requestType does not affect the choice.
         switch (responseCode){
-            case  1001:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1001:
                 retMsg = mContext.getString(R.string.str_base_response_error_1001,responseCode);
                 break;
-            case  1002:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1002:
                 retMsg = mContext.getString(R.string.str_base_response_error_1002,responseCode);
                 break;
-            case  1003:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1003:
                 retMsg = mContext.getString(R.string.str_base_response_error_1003,responseCode);
                 break;
-            case  1004:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1004:
                 retMsg = mContext.getString(R.string.str_base_response_error_1004,responseCode);
                 break;
-            case  1005:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1005:
                 retMsg = mContext.getString(R.string.str_base_response_error_1005,responseCode);
                 break;
-            case  1006:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1006:
                 retMsg = mContext.getString(R.string.str_base_response_error_1006,responseCode);
                 break;
-            case  1007:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1007:
                 retMsg = mContext.getString(R.string.str_base_response_error_1007,responseCode);
                 break;
-            case  1008:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1008:
                 retMsg = mContext.getString(R.string.str_base_response_error_1008,responseCode);
                 break;
-            case  1009:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1009:
                 retMsg = mContext.getString(R.string.str_base_response_error_1009,responseCode);
                 break;
-            case  1010:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1010:
                 retMsg = mContext.getString(R.string.str_base_response_error_1010,responseCode);
                 break;
-            case  1011:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1011:
                 retMsg = mContext.getString(R.string.str_base_response_error_1011,responseCode);
                 break;
-            case  1012:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1012:
                 retMsg = mContext.getString(R.string.str_base_response_error_1012,responseCode);
                 break;
-            case  1013:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1013:
                 retMsg = mContext.getString(R.string.str_base_response_error_1013,responseCode);
                 break;
-            case  1014:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1014:
                 retMsg = mContext.getString(R.string.str_base_response_error_1014,responseCode);
                 break;
-            case  1015:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1015:
                 retMsg = mContext.getString(R.string.str_base_response_error_1015,responseCode);
                 break;
-            case  1016:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1016:
                 retMsg = mContext.getString(R.string.str_base_response_error_1016,responseCode);
                 break;
-            case  1017:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1017:
                 retMsg = mContext.getString(R.string.str_base_response_error_1017,responseCode);
                 break;
-            case  1018:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1018:
                 retMsg = mContext.getString(R.string.str_base_response_error_1018,responseCode);
                 break;
-            case  1019:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1019:
                 retMsg = mContext.getString(R.string.str_base_response_error_1019,responseCode);
                 break;
-            case  1020:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1020:
                 retMsg = mContext.getString(R.string.str_base_response_error_1020,responseCode);
                 break;
-            case  1021:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1021:
                 retMsg = mContext.getString(R.string.str_base_response_error_1021,responseCode);
                 break;
-            case  1022:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1022:
                 retMsg = mContext.getString(R.string.str_base_response_error_1022,responseCode);
                 break;
-            case  1023:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1023:
                 retMsg = mContext.getString(R.string.str_base_response_error_1023,responseCode);
                 break;
-            case  1024:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1024:
                 retMsg = mContext.getString(R.string.str_base_response_error_1024,responseCode);
                 break;
-            case  1025:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1025:
                 retMsg = mContext.getString(R.string.str_base_response_error_1025,responseCode);
                 break;
-            case  1026:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1026:
                 retMsg = mContext.getString(R.string.str_base_response_error_1026,responseCode);
                 break;
-            case  1689:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_1689:
                 retMsg = mContext.getString(R.string.str_base_response_error_1689,responseCode);
                 break;
-            case  500:
+            case  XSHttpsResponseCodeUtil.HTTPS_MESSAGE_RESPONSE_ERROR_500:
                 retMsg = mContext.getString(R.string.str_base_response_server_error,responseCode);
                 break;
             default:
@@ -195,18 +195,18 @@ public class XSVolleyErrorHelper {
 
         // networkResponse is null when no HTTP response arrived, e.g. on a timeout or with no
         // connection. The code then stays -1 and the message is chosen by error type.
-        int responseCode = -1;
+        int responseCode = XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_OTHER;
         if(error.networkResponse != null){
             responseCode = error.networkResponse.statusCode;
         }
         switch(responseCode){
 
             // 403 and 500 both show the server-error text with the status appended, e.g. "(403)".
-            case 403:
-            case 500:
+            case XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_403:
+            case XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_500:
                 retMsg = mContext.getString(R.string.str_base_response_server_error,responseCode)+"("+responseCode+")";
                 break;
-            case -1:
+            case XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_OTHER:
                 retMsg = handlerOtherErrorResponse(mContext,requestType,error);
                 // This fallback keeps a message for the -1 case even if the type-based lookup
                 // returns null.
