@@ -139,8 +139,7 @@ public class XSStorageUtil {
      */
     public String getToken(Context mContext, String phoneNum){
         Preference preference = XSPreferenceUtil.getInstance(mContext,TOKEN+phoneNum);
-        String token = preference.getString(TOKEN,null);
-        return token;
+        return preference.getString(TOKEN,null);
     }
 
     /**
@@ -181,8 +180,7 @@ public class XSStorageUtil {
      */
     public String getTokenPwd(Context mContext, String phoneNum){
         Preference preference = XSPreferenceUtil.getInstance(mContext,TOKEN+ phoneNum);
-        String pwd = preference.getString(PWD,null);
-        return pwd;
+        return preference.getString(PWD,null);
     }
 
     /**
@@ -208,8 +206,7 @@ public class XSStorageUtil {
      */
     public String getNonce(Context mContext){
         Preference preference = XSPreferenceUtil.getInstance(mContext,NONCE);
-        String nonce = preference.getString(NONCE,null);
-        return nonce;
+        return preference.getString(NONCE,null);
     }
 
     public void removeNonce(Context context){
@@ -320,23 +317,17 @@ public class XSStorageUtil {
 
     public int getModBoundTime(Context mContext){
         Preference preference = XSPreferenceUtil.getInstance(mContext,QUERY_BIND_INFO_RESULT);
-        int modBoundTime = preference.getInt(MOD_BOUND_TIME, 0);
-
-        return modBoundTime;
+        return preference.getInt(MOD_BOUND_TIME, 0);
     }
 
     public int getMaxModTimes(Context mContext){
         Preference preference = XSPreferenceUtil.getInstance(mContext,QUERY_BIND_INFO_RESULT);
-        int maxModTIme = preference.getInt(MAX_MOD_TIMES, 0);
-
-        return maxModTIme;
+        return preference.getInt(MAX_MOD_TIMES, 0);
     }
 
     public double getPerModCost(Context mContext){
         Preference preference = XSPreferenceUtil.getInstance(mContext,QUERY_BIND_INFO_RESULT);
-        double perModCost = XSCommonUtil.formatStringToDouble(preference.getString(PER_MOD_COST, "0"));
-
-        return perModCost;
+        return XSCommonUtil.formatStringToDouble(preference.getString(PER_MOD_COST, "0"));
     }
 
     /**
@@ -368,9 +359,7 @@ public class XSStorageUtil {
 
     public double getFirstBindCost(Context mContext){
         Preference preference = XSPreferenceUtil.getInstance(mContext,QUERY_BIND_INFO_RESULT);
-        double perModCost = XSCommonUtil.formatStringToDouble(preference.getString(FIRST_BOUND_COST, "0"));
-
-        return perModCost;
+        return XSCommonUtil.formatStringToDouble(preference.getString(FIRST_BOUND_COST, "0"));
     }
 
     public void saveFirstBindCost(Context mContext, String firstBindCost){
@@ -382,20 +371,17 @@ public class XSStorageUtil {
 
     public String getPhoneNum(Context mContext){
         Preference preference = XSPreferenceUtil.getInstance(mContext,QUERY_BIND_INFO_RESULT);
-        String phoneNum = preference.getString(PHONE_NUM,null);
-        return phoneNum;
+        return preference.getString(PHONE_NUM,null);
     }
 
     public String getPlatNum(Context mContext){
         Preference preference = XSPreferenceUtil.getInstance(mContext,QUERY_BIND_INFO_RESULT);
-        String platNum = preference.getString(PLAT_NUM,null);
-        return platNum;
+        return preference.getString(PLAT_NUM,null);
     }
 
     public String getSockpuppet(Context mContext){
         Preference preference = XSPreferenceUtil.getInstance(mContext,QUERY_BIND_INFO_RESULT);
-        String sockpuppet = preference.getString(SOCKPUPPET,null);
-        return sockpuppet;
+        return preference.getString(SOCKPUPPET,null);
     }
 
     /**
