@@ -150,7 +150,7 @@ public class HurlHttpClientStack extends HurlStack{
 
       // The https schemes on port 443 are registered only for URLs starting with "https"; http on
       // port 80 is always registered.
-      if (url.toString().startsWith("https")) {
+      if (url.startsWith("https")) {
         org.apache.http.conn.ssl.SSLSocketFactory sslFactory = HttpsSSLManager.getInstance().getHttpClientSSLSocketFactory();
         registry.register(new Scheme("https", sslFactory, 443));
         registry.register(new Scheme("httpts",sslFactory, 443));
@@ -174,7 +174,7 @@ public class HurlHttpClientStack extends HurlStack{
    * Throws URISyntaxException when url is not a valid URI.
    */
   protected HttpPost createHttpPost(String url) throws IOException, URISyntaxException {
-    VolleyLog.e("createHttpPost url = %s", url.toString());
+    VolleyLog.e("createHttpPost url = %s", url);
     HttpPost request = new HttpPost();
     request.setURI(new URI(url));
     return request;
