@@ -400,16 +400,16 @@ public class XSStorageUtil {
     /**
      * PreferenceAPI
      * @param mContext
-     * @param Sim num
+     * @param sim num
      */
-    public void saveDefaultSim(Context mContext, int Sim) {
+    public void saveDefaultSim(Context mContext, int sim) {
         // Negative slots are rejected, so -1 stays reserved for "no default SIM", which
         // getDefaultSim returns when nothing is stored.
-        if (mContext == null || Sim < 0) {
+        if (mContext == null || sim < 0) {
             return;
         }
         Preference preference = XSPreferenceUtil.getInstance(mContext, DEFAULT_SIM);
-        preference.commitInt(DEFAULT_SIM, Sim);
+        preference.commitInt(DEFAULT_SIM, sim);
     }
 
     /**
