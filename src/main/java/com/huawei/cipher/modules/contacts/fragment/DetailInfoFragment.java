@@ -38,20 +38,20 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
             super.handleMessage(msg);
             switch (msg.what) {
                 // Codes 4 and 5 only close the wait dialog.
-                case 4:
-                case 5:
+                case XSCallApi.CALL_SUC:
+                case XSCallApi.CALL_ERROR:
                     dismissProgressDialog();
                     break;
                 // Message 8 fires 2000 ms after onCall unless an outgoing-call broadcast or
                 // onDestroy removed it first. It then shows the no-permission toast and drops the
                 // receiver.
-                case 8:
+                case XSCallApi.CALL_ERROR_NO_PERMISSION:
                     // Tips is not set  the calling permissions
                     HYWToast.makeText(getActivity(), getString(R.string.main_call_no_permission), Toast.LENGTH_SHORT)
                             .show();
                     unRegisterPhoneStateReceiver();
                     break;
-                case 3:
+                case XSCallApi.CALL_PHONENUM_ERROR:
                     // Tips is the number format is wrong
                     dismissProgressDialog();
                     Toast.makeText(getContext(), "号码格式错误~", Toast.LENGTH_SHORT).show();
@@ -108,19 +108,19 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
         // shows the no-SIM toast. Other codes change nothing here. After 2 and 7 no call goes
         // out, so they return before the 2-second check.
         switch (ret) {
-            case 0:
+            case XSCallApi.CALL_TYPE_HTTP:
                 showProgressDialog();
                 break;
-            case 1:
+            case XSCallApi.CALL_TYPE_NO_NETWORK:
                 dismissProgressDialog();
                 break;
-            case 2:
+            case XSCallApi.CALL_TYPE_ERROR:
                 dismissProgressDialog();
                 return;
-            case 6:
+            case XSCallApi.CALL_ERROR_NO_SOCKPUPPET:
                 showDialogNoSockPuppetConfirm();
                 break;
-            case 7:
+            case XSCallApi.CALL_ERROR_NO_SIM:
                 HYWToast.makeText(getActivity(), getString(R.string.main_sms_019_no_sim), Toast.LENGTH_SHORT).show();
                 return;
             default:
@@ -129,13 +129,13 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
 
         // The 2-second check is armed for every other result.
         registerPhoneStateReceiver();
-        Message msg = mCallHandler.obtainMessage(8);
+        Message msg = mCallHandler.obtainMessage(XSCallApi.CALL_ERROR_NO_PERMISSION);
         mCallHandler.sendMessageDelayed(msg, 2000); // 2000毫秒
     }
 
     @Override
     public void onDestroy() {
-        mCallHandler.removeMessages(8);
+        mCallHandler.removeMessages(XSCallApi.CALL_ERROR_NO_PERMISSION);
         unRegisterPhoneStateReceiver();
         super.onDestroy();
     }
@@ -196,7 +196,7 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
         phoneStateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                mCallHandler.removeMessages(8);
+                mCallHandler.removeMessages(XSCallApi.CALL_ERROR_NO_PERMISSION);
                 unRegisterPhoneStateReceiver();
             }
         };
