@@ -39,7 +39,7 @@ public abstract class BaseContactListFragment extends BaseFragment implements
      * Result codes returned by searchContactsResult and handled by
      * setSearchContactsContentResultType.
      */
-    protected static final int SEARCH_CONTACT_REUSLT_NON_NULL = 1;
+    protected static final int SEARCH_CONTACT_RESULT_NON_NULL = 1;
     protected static final int SEARCH_CONTACT_RESULT_NULL = 2;
     protected static final int SEARCH_CONTACT_RESULT_CLEAR = 3;
 
@@ -401,7 +401,7 @@ public abstract class BaseContactListFragment extends BaseFragment implements
         switch (result) {
             // When there are results, the cover and the index letters are hidden so the list can
             // be used.
-            case SEARCH_CONTACT_REUSLT_NON_NULL:
+            case SEARCH_CONTACT_RESULT_NON_NULL:
                 mSearchNoResultView.setVisibility(View.GONE);
                 mSearchCover.setVisibility(View.GONE);
                 mIndexLetterWidget.setVisibility(View.GONE);
