@@ -212,9 +212,9 @@ public class ContactListFragment extends BaseContactListFragment {
     private void setSearchAdapterDatas(List<ContactSummary> phones, String filter) {
         // Result type 2 when the search found nothing, 1 otherwise.
         if (phones.size() == 0) {
-            setSearchContactsContentResultType(2);
+            setSearchContactsContentResultType(SEARCH_CONTACT_RESULT_NULL);
         } else {
-            setSearchContactsContentResultType(1);
+            setSearchContactsContentResultType(SEARCH_CONTACT_RESULT_NON_NULL);
         }
 
         ContactListAdapter adapter = getAdapter();
@@ -297,10 +297,10 @@ public class ContactListFragment extends BaseContactListFragment {
      * asynchronous search whose results reach mHandler as message 0, and returns 1.
      */
     private int searchContacts(String searchKey, int resultKey) {
-        int type = 1;
+        int type = SEARCH_CONTACT_RESULT_NON_NULL;
         if ("".equals(searchKey)) {
             setAdapterDatas(getContactSummaries());
-            type = 3;
+            type = SEARCH_CONTACT_RESULT_CLEAR;
         } else {
             XSSeachUtil.getInstance().startSearch(searchKey, mHandler, true);
         }
