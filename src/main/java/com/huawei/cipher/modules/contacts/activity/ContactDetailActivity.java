@@ -25,6 +25,7 @@ import com.huawei.cipher.modules.contacts.bean.Contact;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
 import com.huawei.cipher.modules.contacts.fragment.DetailCallLogFragment;
 import com.huawei.cipher.modules.contacts.fragment.DetailInfoFragment;
+import com.huawei.cipher.modules.contacts.util.XSContactsConstant;
 import com.huawei.cipher.modules.contacts.util.XSContactsUtil;
 import com.huawei.cipher.modules.utils.HYPDownUpPopupWindow;
 import com.thinkcool.circletextimageview.CircleTextImageView;
@@ -135,7 +136,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
         public void onClick(View v) {
             dismiss();
             if (null != mContact)
-                XSContactsUtil.addOrNewContact(ContactDetailActivity.this, mContact.getDisplayName(), mContact.getPhonesList().isEmpty() ? null : mContact.getPhonesList().get(0), true, 257);
+                XSContactsUtil.addOrNewContact(ContactDetailActivity.this, mContact.getDisplayName(), mContact.getPhonesList().isEmpty() ? null : mContact.getPhonesList().get(0), true, XSContactsConstant.REQUEST_ADD_CONTACT);
         }
     };
 
@@ -144,7 +145,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
         public void onClick(View v) {
             dismiss();
             if (null != mContact)
-                XSContactsUtil.addOrNewContact(ContactDetailActivity.this, mContact.getDisplayName(), mContact.getPhonesList().isEmpty() ? null : mContact.getPhonesList().get(0), false, 258);
+                XSContactsUtil.addOrNewContact(ContactDetailActivity.this, mContact.getDisplayName(), mContact.getPhonesList().isEmpty() ? null : mContact.getPhonesList().get(0), false, XSContactsConstant.REQUEST_ADD_EXISTS_CONTACT);
         }
     };
 
@@ -430,16 +431,16 @@ public class ContactDetailActivity extends BaseFragmentActivity {
         LogApi.d(TAG, "onActivityResult requestCode =  ,resultCode = " + resultCode);
         // All four request codes reload the contact. Other codes are passed on without a reload.
         switch (requestCode) {
-            case 257:
+            case XSContactsConstant.REQUEST_ADD_CONTACT:
                 loadPhoneContact();
                 break;
-            case 258:
+            case XSContactsConstant.REQUEST_ADD_EXISTS_CONTACT:
                 loadPhoneContact();
                 break;
-            case 259:
+            case XSContactsConstant.REQUEST_EDIT_CONTACT:
                 loadPhoneContact();
                 break;
-            case 260:
+            case XSContactsConstant.REQUEST_DELETE_CONTACT:
                 loadPhoneContact();
                 break;
         }
