@@ -14,7 +14,7 @@ public class XSContactsConstant {
     public static final int REQUEST_DELETE_CONTACT = 0x104;
 
     // 默认列表
-    public static final int LIST_STYLE_NOMAL = 0x00;
+    public static final int LIST_STYLE_NORMAL = 0x00;
 
     // 单选样式列表
     public static final int LIST_STYLE_SINGLE_SELECT = 0x01;
