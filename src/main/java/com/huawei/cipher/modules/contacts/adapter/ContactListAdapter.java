@@ -15,6 +15,7 @@ import com.huawei.cipher.common.util.ImageOptionsManager;
 import com.huawei.cipher.common.util.SpannableUtil;
 import com.huawei.cipher.modules.contacts.ContactManager;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
+import com.huawei.cipher.modules.contacts.util.XSContactsConstant;
 import com.huawei.cipher.modules.contacts.util.XSContactsUtil;
 
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class ContactListAdapter extends BaseContactAdapter {
         viewHolder.name.setText(TextUtils.isEmpty(name) ? contactInfo.getNumber() : name);
         viewHolder.number.setText(contactInfo.getNumber());
         // Style 0 hides the number line. Only the search highlight path shows it again.
-        if (style == 0) {
+        if (style == XSContactsConstant.LIST_STYLE_NORMAL) {
             viewHolder.number.setVisibility(View.GONE);
         }
         if (mSearchResult) {
@@ -174,7 +175,7 @@ public class ContactListAdapter extends BaseContactAdapter {
         boolean isContentEqualsName = contactInfo.getDisplayname().equalsIgnoreCase(contentStr);
 
         TextView textView = isContentEqualsName ? viewHolder.name : viewHolder.number;
-        if (style == 0) {
+        if (style == XSContactsConstant.LIST_STYLE_NORMAL) {
             viewHolder.number.setVisibility(View.VISIBLE);
         }
         // A single-space match is shifted right by one. For "Li Lei" with begin 2 and end 3, the

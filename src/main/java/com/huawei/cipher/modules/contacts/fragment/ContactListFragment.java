@@ -22,6 +22,7 @@ import com.huawei.cipher.common.util.XSJumpActivityUtil;
 import com.huawei.cipher.modules.contacts.ContactManager;
 import com.huawei.cipher.modules.contacts.adapter.ContactListAdapter;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
+import com.huawei.cipher.modules.contacts.util.XSContactsConstant;
 import com.huawei.cipher.modules.contacts.util.XSContactsUtil;
 import com.huawei.cipher.modules.utils.search.XSSeachUtil;
 
@@ -103,7 +104,7 @@ public class ContactListFragment extends BaseContactListFragment {
             public void onLeftClick(View v) {
                 // Only in selection mode (style != 0) does the left button cancel and close the
                 // host. In style 0 it does nothing.
-                if (style != 0) {
+                if (style != XSContactsConstant.LIST_STYLE_NORMAL) {
                     getActivity().setResult(Activity.RESULT_CANCELED);
                     getActivity().finish();
                 }
@@ -168,7 +169,7 @@ public class ContactListFragment extends BaseContactListFragment {
             mContactsSummaryAdapter.setListStyle(style);
             mContactsSummaryAdapter.notifyDataSetChanged();
         }
-        if (style != 0) {
+        if (style != XSContactsConstant.LIST_STYLE_NORMAL) {
             mTitlebar.setRightInvisible();
             mTitlebar.setLeftIcon(R.drawable.titlebar_selector_001_cancel);
             mTitlebar.setTitle(R.string.main_contacts_select);
@@ -252,7 +253,7 @@ public class ContactListFragment extends BaseContactListFragment {
             ContactSummary contact = (ContactSummary) parent.getItemAtPosition(position);
             // Style 0 opens the contact detail. Any other style returns the chosen contact to the
             // caller with RESULT_OK and closes the host.
-            if (style == 0) {
+            if (style == XSContactsConstant.LIST_STYLE_NORMAL) {
                 XSJumpActivityUtil.jumpToDetail(getActivity(), contact);
             } else {
 
@@ -376,7 +377,7 @@ public class ContactListFragment extends BaseContactListFragment {
                     return true;
                 }
             }
-            if (style != 0) {
+            if (style != XSContactsConstant.LIST_STYLE_NORMAL) {
                 getActivity().setResult(Activity.RESULT_CANCELED);
                 getActivity().finish();
                 return true;
