@@ -20,6 +20,7 @@ import com.huawei.cipher.common.ui.BaseFragmentActivity;
 import com.huawei.cipher.common.ui.XSPTitlebarView;
 import com.huawei.cipher.common.util.ImageOptionsManager;
 import com.huawei.cipher.common.util.XSPAlertDialog;
+import com.huawei.cipher.modules.call.util.CallLogManager;
 import com.huawei.cipher.modules.contacts.ContactManager;
 import com.huawei.cipher.modules.contacts.bean.Contact;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
@@ -164,7 +165,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("event_call_log_loaded")) {
+            if (intent.getAction().equals(CallLogManager.Event.EVENT_CALL_LOG_LOADED)) {
                 notifyCallLogChanged();
             } else {
                 loadPhoneContact();
@@ -517,8 +518,8 @@ public class ContactDetailActivity extends BaseFragmentActivity {
 
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("event_contacts_cache_changed");
-        intentFilter.addAction("event_call_log_loaded");
+        intentFilter.addAction(ContactManager.EVENT_CONTACTS_CACHE_CHANGED);
+        intentFilter.addAction(CallLogManager.Event.EVENT_CALL_LOG_LOADED);
         // LocalBroadcastManager delivers only broadcasts sent within this process.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter);
     }

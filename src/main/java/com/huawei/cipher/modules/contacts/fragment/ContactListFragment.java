@@ -398,7 +398,7 @@ public class ContactListFragment extends BaseContactListFragment {
 
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("event_contacts_cache_changed");
+        intentFilter.addAction(ContactManager.EVENT_CONTACTS_CACHE_CHANGED);
         // Registered through LocalBroadcastManager, so only broadcasts sent inside this process
         // reach it.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(contactsChangedBroadcast, intentFilter);

@@ -201,7 +201,7 @@ public class DetailInfoFragment extends BaseFragment implements ContactDetailAct
             }
         };
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+        intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         // Registered on the application context, so unregistering must use that same context, as
         // unRegisterPhoneStateReceiver does.
         getContext().getApplicationContext().registerReceiver(phoneStateReceiver, intentFilter);
