@@ -82,7 +82,7 @@ public class XSContactsUtil {
         values.put("raw_contact_id", rawContactId);
         values.put("mimetype", "vnd.android.cursor.item/phone_v2");
         values.put("data1", number); // 电话号码
-        values.put("data2", 2); // 电话类型
+        values.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE); // 电话类型
         context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI,
                 values);
     }
@@ -163,7 +163,7 @@ public class XSContactsUtil {
      * @param requestCode
      */
     public static void addOrNewContact(Activity activity, String name, String phone, boolean isNew, int requestCode) {
-        addOrNewContact(activity, name, new String[]{phone}, new Integer[]{2}, isNew, requestCode);
+        addOrNewContact(activity, name, new String[]{phone}, new Integer[]{ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE}, isNew, requestCode);
     }
 
     /**
