@@ -184,8 +184,8 @@ public abstract class BaseContactListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onIndexLetterChanged(String srccounterLet) {
-        int position = getDividerLetterPosition(srccounterLet);
+    public void onIndexLetterChanged(String indexLetter) {
+        int position = getDividerLetterPosition(indexLetter);
         // A negative position means the letter has no section, and the list does not move.
         if (position >= 0) {
             mListView.setSelection(position);
@@ -236,25 +236,25 @@ public abstract class BaseContactListFragment extends BaseFragment implements
      * Returns 0 (top of list) when no map is set, and -1 when the letter is not a key. The index
      * widget's "favorites" maps to the "str_favourites" key.
      */
-    private int getDividerLetterPosition(String srccounterLet) {
+    private int getDividerLetterPosition(String indexLetter) {
         if (mAllDividerLettersMap != null) {
 
-            int tempPositon = -1;
-            if (("favorites").equals(srccounterLet)) {
-                srccounterLet = "str_favourites";
+            int position = -1;
+            if (("favorites").equals(indexLetter)) {
+                indexLetter = "str_favourites";
             }
 
             Iterator<Map.Entry<String, Integer>> iter = mAllDividerLettersMap.entrySet().iterator();
             Map.Entry<String, Integer> entry;
             while (iter.hasNext()) {
                 entry = iter.next();
-                if (srccounterLet.equals(entry.getKey())) {
-                    tempPositon = entry.getValue();
+                if (indexLetter.equals(entry.getKey())) {
+                    position = entry.getValue();
                     break;
                 }
             }
 
-            return tempPositon;
+            return position;
 
         } else {
             return 0;
