@@ -85,8 +85,7 @@ public abstract class BaseContactAdapter extends BasicAdapter {
      * Called once per inflated row. Recycled rows reuse these references, so the row layout must
      * contain every id looked up here.
      */
-    protected void initViewHolder(View view, ContactHolderView convertView) {
-        ContactHolderView viewHolder = (ContactHolderView) convertView;
+    protected void initViewHolder(View view, ContactHolderView viewHolder) {
         viewHolder.portrait = (CircleTextImageView) view.findViewById(R.id.portrait);
         viewHolder.rcsAbilityIcon = (ImageView) view.findViewById(R.id.rcs_ability);
         viewHolder.name = (TextView) view.findViewById(R.id.txt_name);

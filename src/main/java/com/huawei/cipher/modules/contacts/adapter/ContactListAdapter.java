@@ -127,9 +127,9 @@ public class ContactListAdapter extends BaseContactAdapter {
     }
 
     @Override
-    protected void initViewHolder(View view, ContactHolderView convertView) {
-        super.initViewHolder(view, convertView);
-        if (!(convertView instanceof ContactHolderView)) {
+    protected void initViewHolder(View view, ContactHolderView viewHolder) {
+        super.initViewHolder(view, viewHolder);
+        if (!(viewHolder instanceof ContactHolderView)) {
             return;
         }
     }
