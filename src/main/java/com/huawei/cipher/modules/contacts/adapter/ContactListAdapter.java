@@ -39,12 +39,12 @@ public class ContactListAdapter extends BaseContactAdapter {
     /**
      *constructor of contact adapter.
      * @param context context
-     * @param mHeaderViewCount     header view count
+     * @param headerViewCount     header view count
      */
-    public ContactListAdapter(Context context, int mHeaderViewCount) {
+    public ContactListAdapter(Context context, int headerViewCount) {
         mContext = context;
         mStrFavourites = mContext.getResources().getString(R.string.str_favourites);
-        this.mHeaderViewCount = mHeaderViewCount;
+        mHeaderViewCount = headerViewCount;
     }
 
     /**
@@ -59,10 +59,10 @@ public class ContactListAdapter extends BaseContactAdapter {
     public static SpannableString getSearchSpaString(Context context, String content, int begin, int end) {
         // Colors characters begin (inclusive) to end (exclusive). Both indices must lie within
         // content, or setSpan throws.
-        SpannableString mSpaManager1 = new SpannableString(content);
-        mSpaManager1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hy_col_5)), begin, end,
+        SpannableString spannableString = new SpannableString(content);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.hy_col_5)), begin, end,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        return mSpaManager1;
+        return spannableString;
     }
 
     /**
@@ -198,14 +198,14 @@ public class ContactListAdapter extends BaseContactAdapter {
     private void highLightSearchKey(ContactHolderView holder, ContactSummary phoneContact, String searchKey) {
         if (!TextUtils.isEmpty(searchKey)) {
             String[] searchKeyStr = searchKey.toString().split(" ");
-            ArrayList<String> mKeyList = new ArrayList<String>();
-            mKeyList.addAll(Arrays.asList(searchKeyStr));
+            ArrayList<String> keyList = new ArrayList<String>();
+            keyList.addAll(Arrays.asList(searchKeyStr));
             boolean isContentEqualsName =
                 phoneContact.getDisplayname().equalsIgnoreCase(phoneContact.getSearchMatchContent());
             if (!isContentEqualsName && !TextUtils.isEmpty(phoneContact.getDisplayname())) {
-                holder.name.setText(SpannableUtil.setHighLight(mContext, phoneContact.getDisplayname(), mKeyList));
+                holder.name.setText(SpannableUtil.setHighLight(mContext, phoneContact.getDisplayname(), keyList));
             }
-            holder.number.setText(SpannableUtil.setHighLight(mContext, phoneContact.getNumber(), mKeyList));
+            holder.number.setText(SpannableUtil.setHighLight(mContext, phoneContact.getNumber(), keyList));
         }
     }
 
