@@ -197,7 +197,7 @@ public class ContactListAdapter extends BaseContactAdapter {
      */
     private void highLightSearchKey(ContactHolderView holder, ContactSummary phoneContact, String searchKey) {
         if (!TextUtils.isEmpty(searchKey)) {
-            String[] searchKeyStr = searchKey.toString().split(" ");
+            String[] searchKeyStr = searchKey.split(" ");
             ArrayList<String> keyList = new ArrayList<String>();
             keyList.addAll(Arrays.asList(searchKeyStr));
             boolean isContentEqualsName =

@@ -60,7 +60,7 @@ public class DetailInfoAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.tvPhoneNum = (TextView) view.findViewById(R.id.phone_num);
             holder.ivCall = (ImageView) view.findViewById(R.id.icon_call);
-            holder.line = (View) view.findViewById(R.id.line);
+            holder.line = view.findViewById(R.id.line);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

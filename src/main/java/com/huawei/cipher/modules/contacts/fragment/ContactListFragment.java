@@ -228,8 +228,7 @@ public class ContactListFragment extends BaseContactListFragment {
      * 获取联系人.
      */
     private List<ContactSummary> getContactSummaries() {
-        List<ContactSummary> contacts = ContactManager.getInstance(this.getActivity()).getPhones();
-        return contacts;
+        return ContactManager.getInstance(this.getActivity()).getPhones();
     }
 
     private ContactListAdapter getAdapter() {
