@@ -64,10 +64,10 @@ public class ContactSummary implements Serializable, Comparable<String> {
         // Spaces are removed from the pinyin before the full letters, short letters and sort key
         // are derived from it. setDisplayname repeats these four steps, and the two must stay in
         // step.
-        String sortkey = SortkeyUtils.parsePinYin(displayname).replaceAll(" ", "");
-        fullLetter = SortkeyUtils.parseFullLetter(sortkey, displayname);
-        shortLetter = SortkeyUtils.parseShortLetter(sortkey, displayname);
-        this.sortkey = SortkeyUtils.parseSortkey(sortkey, this.displayName);
+        String pinyin = SortkeyUtils.parsePinYin(displayname).replaceAll(" ", "");
+        fullLetter = SortkeyUtils.parseFullLetter(pinyin, displayname);
+        shortLetter = SortkeyUtils.parseShortLetter(pinyin, displayname);
+        this.sortkey = SortkeyUtils.parseSortkey(pinyin, this.displayName);
 
         this.bHasPhoneNum = false;
 
@@ -201,10 +201,10 @@ public class ContactSummary implements Serializable, Comparable<String> {
     public void setDisplayname(String displayname) {
         this.displayName = displayname;
 
-        String sortkey = SortkeyUtils.parsePinYin(displayname).replaceAll(" ", "");
-        fullLetter = SortkeyUtils.parseFullLetter(sortkey, displayname);
-        shortLetter = SortkeyUtils.parseShortLetter(sortkey, displayname);
-        this.sortkey = SortkeyUtils.parseSortkey(sortkey, this.displayName);
+        String pinyin = SortkeyUtils.parsePinYin(displayname).replaceAll(" ", "");
+        fullLetter = SortkeyUtils.parseFullLetter(pinyin, displayname);
+        shortLetter = SortkeyUtils.parseShortLetter(pinyin, displayname);
+        this.sortkey = SortkeyUtils.parseSortkey(pinyin, this.displayName);
     }
 
     public int getType() {
