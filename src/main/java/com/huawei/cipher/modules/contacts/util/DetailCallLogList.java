@@ -92,13 +92,13 @@ public class DetailCallLogList extends LinearLayout {
             List<ContactCallLog> callLogs = new ArrayList<ContactCallLog>();
 
             if (phoneNumList != null && !phoneNumList.isEmpty()) {
-                for (String ph : phoneNumList) {
-                    List<ContactCallLog> llist = CallLogManager
+                for (String phoneNum : phoneNumList) {
+                    List<ContactCallLog> numberCallLogs = CallLogManager
                             .getInstance(getContext())
-                            .getContactCallLogList(ph, 0);
-                    if (llist != null && !llist.isEmpty()) {
+                            .getContactCallLogList(phoneNum, 0);
+                    if (numberCallLogs != null && !numberCallLogs.isEmpty()) {
                         // Logs for every number are appended, then sorted newest first below.
-                        callLogs.addAll(llist);
+                        callLogs.addAll(numberCallLogs);
                     }
                 }
                 Collections.sort(callLogs);
@@ -120,16 +120,16 @@ public class DetailCallLogList extends LinearLayout {
         this(context, null);
     }
 
-    public DetailCallLogList(Context context, AttributeSet ats) {
-        this(context, ats, -1);
+    public DetailCallLogList(Context context, AttributeSet attrs) {
+        this(context, attrs, -1);
     }
 
-    public DetailCallLogList(Context iContext, AttributeSet ats, int defStyle) {
-        super(iContext, ats, defStyle);
+    public DetailCallLogList(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
         // Inflating must come before initListView, because findViewById there needs the inflated
         // children.
-        LayoutInflater.from(iContext).inflate(R.layout.hy_view_left_sliding_list, this, true);
+        LayoutInflater.from(context).inflate(R.layout.hy_view_left_sliding_list, this, true);
 
         initListView();
         bindEvents();
@@ -138,8 +138,8 @@ public class DetailCallLogList extends LinearLayout {
     /**
      * Each call starts a new load in the background. The result arrives later through mHandler.
      */
-    public void setPhoneNumList(List<String> llist) {
-        phoneNumList = llist;
+    public void setPhoneNumList(List<String> phoneNumList) {
+        this.phoneNumList = phoneNumList;
         loadAllCallLogs();
     }
 
@@ -198,8 +198,8 @@ public class DetailCallLogList extends LinearLayout {
 
                 // Position indexes callLogs directly. Only this view's list changes here, and then
                 // the view is refreshed.
-                ContactCallLog conversion = callLogs.get(position);
-                if (conversion == null) {
+                ContactCallLog callLog = callLogs.get(position);
+                if (callLog == null) {
                     LogApi.d(TAG, "bindEvents OnQuickActionClickListenor callLog is null. position = "
                             + position);
                     return;
