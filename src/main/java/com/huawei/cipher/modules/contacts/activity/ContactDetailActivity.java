@@ -104,8 +104,8 @@ public class ContactDetailActivity extends BaseFragmentActivity {
                         ContactManager.getInstance(getApplicationContext()).deleteByNameAndNum(mContact.getDisplayName(), mContact.getPhonesList());
                     }
                     if (null != mContact.getExtraContactIdList() && !mContact.getExtraContactIdList().isEmpty()) {
-                        for (Long contact_id : mContact.getExtraContactIdList()) {
-                            XSContactsUtil.removeContactByContactId(getApplicationContext(), contact_id + "");
+                        for (Long extraContactId : mContact.getExtraContactIdList()) {
+                            XSContactsUtil.removeContactByContactId(getApplicationContext(), extraContactId + "");
                         }
                     }
                     List<String> phonelist = mContact.getPhonesList();
@@ -238,11 +238,11 @@ public class ContactDetailActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void getIntentData(Intent mIntent) {
+    protected void getIntentData(Intent intent) {
         // Fragments are looked up before the summary is read. The list is cleared first, so
         // repeated calls do not duplicate listeners.
         initFragments();
-        mContactSummary = (ContactSummary) mIntent.getSerializableExtra("INTENT_PARAM_CONTACT");
+        mContactSummary = (ContactSummary) intent.getSerializableExtra("INTENT_PARAM_CONTACT");
     }
 
     private void initFragments() {
