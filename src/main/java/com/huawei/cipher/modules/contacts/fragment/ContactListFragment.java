@@ -47,7 +47,7 @@ public class ContactListFragment extends BaseContactListFragment {
      * Same object as the base class's mListView, cast in initViews; kept typed so header counts
      * and selection can be read without casting again.
      */
-    private XSWSlidingItemListView mSilidingItemListView;
+    private XSWSlidingItemListView mSlidingItemListView;
 
     // 类型
     private int style;
@@ -68,7 +68,7 @@ public class ContactListFragment extends BaseContactListFragment {
         mTitlebar = (XSPTitlebarView) view.findViewById(R.id.main_contacts_001_titlebar);
         // The layout's list must be an XSWSlidingItemListView, or this cast throws a
         // ClassCastException.
-        mSilidingItemListView = (XSWSlidingItemListView) mListView;
+        mSlidingItemListView = (XSWSlidingItemListView) mListView;
         customiseListHeadView();
         // Paired with unRegisterReceiver in onDestroy. Without that pairing, cache-change
         // broadcasts would keep reloading data into a destroyed fragment.
@@ -150,7 +150,7 @@ public class ContactListFragment extends BaseContactListFragment {
     private void hideCheatSearchBar() {
         int position = 1;
         int yDistance = getActivity().getResources().getDimensionPixelSize(R.dimen.height_contat_list_item);
-        mSilidingItemListView.setSelectionFromTop(position, yDistance);
+        mSlidingItemListView.setSelectionFromTop(position, yDistance);
     }
 
     @Override
@@ -237,10 +237,10 @@ public class ContactListFragment extends BaseContactListFragment {
         }
         // The header count is read only once, when the adapter is first built, and passed to its
         // constructor.
-        int headViewCount = mSilidingItemListView.getHeaderViewsCount();
+        int headViewCount = mSlidingItemListView.getHeaderViewsCount();
         mContactsSummaryAdapter = new ContactListAdapter(this.getActivity(), headViewCount);
         mContactsSummaryAdapter.setListStyle(style);
-        mSilidingItemListView.setAdapter(mContactsSummaryAdapter);
+        mSlidingItemListView.setAdapter(mContactsSummaryAdapter);
         return mContactsSummaryAdapter;
     }
 
@@ -248,7 +248,7 @@ public class ContactListFragment extends BaseContactListFragment {
     protected void onItemClickAction(AdapterView<?> parent, View view, int position, long id) {
         // Positions count header rows, so header clicks are ignored. parent.getItemAtPosition
         // takes the raw position because ListView wraps the adapter when headers exist.
-        if (position >= mSilidingItemListView.getHeaderViewsCount()) {
+        if (position >= mSlidingItemListView.getHeaderViewsCount()) {
             ContactSummary contact = (ContactSummary) parent.getItemAtPosition(position);
             // Style 0 opens the contact detail. Any other style returns the chosen contact to the
             // caller with RESULT_OK and closes the host.
