@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 public class XSContactsUtil {
-    private static XSContactsUtil instane;
+    private static XSContactsUtil instance;
     private static final String TAG = XSContactsUtil.class.getSimpleName();
 
     private static String[] PHONES_PROJECTION = new String[]{"_id", "display_name", "data1", "photo_id", "contact_id", "sort_key", "has_phone_number", "raw_contact_id"};
@@ -50,10 +50,10 @@ public class XSContactsUtil {
     private static String[] DETAIL_PROJECTION = new String[]{"_id", "display_name", "data1", "photo_id", "sort_key", "has_phone_number", "raw_contact_id"};
 
     public static XSContactsUtil getInstance() {
-        if (instane == null) {
-            instane = new XSContactsUtil();
+        if (instance == null) {
+            instance = new XSContactsUtil();
         }
-        return instane;
+        return instance;
     }
 
     private static void closeCursor(Cursor cursor) {
@@ -315,13 +315,13 @@ public class XSContactsUtil {
                         ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "='" + Im.CONTENT_ITEM_TYPE + "'",
                         new String[]{"" + contactid}, null);
                 String im = "";
-                String pro = "";
+                String protocol = "";
                 if (curIm != null && curIm.moveToFirst()) {
                     do {
-                        pro = curIm.getString(curIm.getColumnIndex(Im.PROTOCOL));
-                        String date = curIm.getString(curIm.getColumnIndex(Im.DATA));
-                        im = date;
-                        ims.put(im, pro);
+                        protocol = curIm.getString(curIm.getColumnIndex(Im.PROTOCOL));
+                        String imData = curIm.getString(curIm.getColumnIndex(Im.DATA));
+                        im = imData;
+                        ims.put(im, protocol);
                         imsList.add(im);
                     } while (curIm.moveToNext());
                 }
