@@ -212,9 +212,9 @@ public class ContactManager
     /**
      * 计算侧边栏分隔字母及其在列表中的起始位置
      */
-    public void getSortDividerLetters(List<ContactSummary> phones)
+    public void buildSortDividerLetters(List<ContactSummary> phones)
     {
-        LogApi.d(TAG, "getSortDividerLetters begin");
+        LogApi.d(TAG, "buildSortDividerLetters begin");
         // A new map is created here instead of clearing the old one, so references that callers
         // took earlier keep the previous letters.
         allDividerLettersMap = new HashMap<String, Integer>();
@@ -270,7 +270,7 @@ public class ContactManager
             }
         }
         allDividerLettersArray = getSortDividerLettersArray(arrays);
-        LogApi.d(TAG, "getSortDividerLetters end");
+        LogApi.d(TAG, "buildSortDividerLetters end");
     }
 
     private String[] getSortDividerLettersArray(List<String> arrays)
@@ -608,7 +608,7 @@ public class ContactManager
 
             Collections.sort(deDuplicateList, new ContactComparator());
 
-            getSortDividerLetters(deDuplicateList);
+            buildSortDividerLetters(deDuplicateList);
 
             synchronized (phoneContacts)
             {
