@@ -44,9 +44,9 @@ public abstract class BaseContactAdapter extends BasicAdapter {
     protected int mHeaderViewCount = 0;
 
     @Override
-    protected ContactHolderView initHolder(View converView) {
+    protected ContactHolderView initHolder(View convertView) {
         ContactHolderView viewHolder = getViewHolder();
-        initViewHolder(converView, viewHolder);
+        initViewHolder(convertView, viewHolder);
         return viewHolder;
     }
 

@@ -58,10 +58,10 @@ public abstract class BasicAdapter extends BaseAdapter {
     /**
      * init holder.
      *
-     * @param converView view
+     * @param convertView view
      * @return base holder view
      */
-    protected abstract HolderViewBase initHolder(View converView);
+    protected abstract HolderViewBase initHolder(View convertView);
 
     /**
      * Initialize the data display method, ViewHolderBase type conversion within the method, you can do.
