@@ -172,19 +172,19 @@ public class HomePageActivity extends BaseMainActivity {
         // bound, 7 reports a missing SIM, and any other value changes no UI. After 2 and 7 no
         // call goes out, so they return before the permission check below.
         switch(callResult){
-        case 0:
+        case XSCallApi.CALL_TYPE_HTTP:
             showProgressDialog();
             break;	
-        case 1:
+        case XSCallApi.CALL_TYPE_NO_NETWORK:
         	dismissProgressDialog();
         	break;
-        case 2:
+        case XSCallApi.CALL_TYPE_ERROR:
         	dismissProgressDialog();
         	return;
-        case 6:
+        case XSCallApi.CALL_ERROR_NO_SOCKPUPPET:
         	showDialogNoSockPuppetConfirm();
         	break;
-        case 7:
+        case XSCallApi.CALL_ERROR_NO_SIM:
         	HYWToast.makeText(this, getString(R.string.main_sms_019_no_sim), 0).show();
         	return;
         }
@@ -192,7 +192,7 @@ public class HomePageActivity extends BaseMainActivity {
         // in place, so repeated taps keep a single one.
         registerPhoneStateReceiver();
         // if no outgoing call is seen within the delay, report a missing call permission
-        Message message = mHandler.obtainMessage(8);
+        Message message = mHandler.obtainMessage(XSCallApi.CALL_ERROR_NO_PERMISSION);
         // Message 8 fires after 2000 ms unless the outgoing-call broadcast removes it first.
         mHandler.sendMessageDelayed(message, 2000);
     }
@@ -274,19 +274,19 @@ public class HomePageActivity extends BaseMainActivity {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 3: {
+                case XSCallApi.CALL_PHONENUM_ERROR: {
                     dismissProgressDialog();
                     Toast.makeText(HomePageActivity.this, R.string.main_sms_009_phone_num_standard, Toast.LENGTH_SHORT).show();
                     break;
                 }
-                case 4:{
+                case XSCallApi.CALL_SUC:{
                 	dismissProgressDialog();
                 	break;
                 }
-                case 5:
+                case XSCallApi.CALL_ERROR:
                 	dismissProgressDialog();
                 	break;
-                case 8:{
+                case XSCallApi.CALL_ERROR_NO_PERMISSION:{
                 	HYWToast.makeText(HomePageActivity.this, getString(R.string.main_call_no_permission),
                 			0).show();
                 	// Clears both registration fields, so the next call can register a new
@@ -391,7 +391,7 @@ private BroadcastReceiver phoneStateReceiver = null;
             public void onReceive(Context context, Intent intent) {
                 // Any outgoing call cancels the pending permission timeout, while the receiver
                 // itself stays registered until onDestroy.
-                mHandler.removeMessages(8);
+                mHandler.removeMessages(XSCallApi.CALL_ERROR_NO_PERMISSION);
             }
         };
         IntentFilter intentFilter = new IntentFilter();
