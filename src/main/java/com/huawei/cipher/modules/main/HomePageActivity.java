@@ -54,9 +54,9 @@ public class HomePageActivity extends BaseMainActivity {
         super.initDatas();
         CipherApplication.addActivity(TAG, this);
         callFragment = (CallFragment) this.getSupportFragmentManager()
-                .findFragmentByTag("call_tag");
+                .findFragmentByTag(TAB_TAG_CALL);
         contactFragment = (ContactListFragment) this.getSupportFragmentManager()
-                .findFragmentByTag("Contacts_tag");
+                .findFragmentByTag(TAB_TAG_CONTACT);
         boolean isFromBeginPage = this.getIntent().getBooleanExtra(
                 "isFromBeginPage", false);
         // Arriving from the begin page resolves the server domain; any other start refreshes the
@@ -77,7 +77,7 @@ public class HomePageActivity extends BaseMainActivity {
             case R.id.btn_call: {
                 if (null == callFragment) {
                     callFragment = (CallFragment) this.getSupportFragmentManager()
-                            .findFragmentByTag("call_tag");
+                            .findFragmentByTag(TAB_TAG_CALL);
                 }
                 if (null != callFragment) {
                     toCallPhone(callFragment.getKeyboardValue());
@@ -202,7 +202,7 @@ public class HomePageActivity extends BaseMainActivity {
         if (hasFocus) {
             if (null == callFragment) {
                 callFragment = (CallFragment) this.getSupportFragmentManager()
-                        .findFragmentByTag("call_tag");
+                        .findFragmentByTag(TAB_TAG_CALL);
             }
 
             if (null != callFragment) {
@@ -217,7 +217,7 @@ public class HomePageActivity extends BaseMainActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (null == contactFragment) {
             contactFragment = (ContactListFragment) this.getSupportFragmentManager()
-                    .findFragmentByTag("Contacts_tag");
+                    .findFragmentByTag(TAB_TAG_CONTACT);
         }
 
         if (null != contactFragment) {
