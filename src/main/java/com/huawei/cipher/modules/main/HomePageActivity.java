@@ -164,7 +164,7 @@ public class HomePageActivity extends BaseMainActivity {
     public void toCallPhone(final String phoneNum) {
         if (TextUtils.isEmpty(phoneNum)) {
             LogApi.d(TAG, "toCallPhone phoneNum is null!");
-            HYWToast.makeText(this, getString(R.string.dial_error_no_num), 0).show();
+            HYWToast.makeText(this, getString(R.string.dial_error_no_num), Toast.LENGTH_SHORT).show();
             return;
         }
         int callResult = XSCallApi.getInstance().toCallPhone(mContext, phoneNum, mHandler);
@@ -185,7 +185,7 @@ public class HomePageActivity extends BaseMainActivity {
         	showDialogNoSockPuppetConfirm();
         	break;
         case XSCallApi.CALL_ERROR_NO_SIM:
-        	HYWToast.makeText(this, getString(R.string.main_sms_019_no_sim), 0).show();
+        	HYWToast.makeText(this, getString(R.string.main_sms_019_no_sim), Toast.LENGTH_SHORT).show();
         	return;
         }
         // Runs for every other call result. Registration returns early when a receiver is already
@@ -288,7 +288,7 @@ public class HomePageActivity extends BaseMainActivity {
                 	break;
                 case XSCallApi.CALL_ERROR_NO_PERMISSION:{
                 	HYWToast.makeText(HomePageActivity.this, getString(R.string.main_call_no_permission),
-                			0).show();
+                			Toast.LENGTH_SHORT).show();
                 	// Clears both registration fields, so the next call can register a new
                 	// receiver.
                 	unRegisterPhoneStateReceiver();
@@ -395,7 +395,7 @@ private BroadcastReceiver phoneStateReceiver = null;
             }
         };
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+        intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         // Registered on the application context, so it must be unregistered through that same
         // context, as unRegisterPhoneStateReceiver does.
         getApplicationContext().registerReceiver(phoneStateReceiver, intentFilter);
