@@ -23,6 +23,8 @@ import com.huawei.cipher.modules.contacts.util.XSContactsUtil;
 import com.huawei.cipher.modules.mvp.presenter.IVerifyCodePresenter;
 import com.huawei.cipher.modules.mvp.view.IVerifyCodeView;
 
+import java.net.HttpURLConnection;
+
 /**
  * Drives the verify-code login chain: init sends the code and returns a nonce, the code is checked
  * against that nonce, then bind info is queried. With no sockpuppet the service is applied for and
@@ -235,7 +237,7 @@ public class VerifyCodePresenterImpl implements IVerifyCodePresenter {
             }
             switch (statusCode) {
                 // A VolleyError that carries status 200 shows no tip at all.
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     break;
                 default:
                     iView.showErrTips(XSVolleyErrorHelper.handlerErrorResponse(context,tag, error));
@@ -268,7 +270,7 @@ public class VerifyCodePresenterImpl implements IVerifyCodePresenter {
                 statusCode = error.networkResponse.statusCode;
             }
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     break;
                 default:
                     iView.showErrTips(XSVolleyErrorHelper.handlerErrorResponse(context,tag, error));
@@ -303,7 +305,7 @@ public class VerifyCodePresenterImpl implements IVerifyCodePresenter {
                 statusCode = error.networkResponse.statusCode;
             }
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     break;
                 default:
                     iView.showErrTips(XSVolleyErrorHelper.handlerErrorResponse(context,tag, error));
@@ -360,7 +362,7 @@ public class VerifyCodePresenterImpl implements IVerifyCodePresenter {
                 statusCode = error.networkResponse.statusCode;
             }
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     break;
                 default:
                     // Network failures also start the countdown.
@@ -396,7 +398,7 @@ public class VerifyCodePresenterImpl implements IVerifyCodePresenter {
                 statusCode = error.networkResponse.statusCode;
             }
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     break;
                 default:
                     iView.showErrTips(XSVolleyErrorHelper.handlerErrorResponse(context,tag, error));
