@@ -122,7 +122,7 @@ public class VerifyCodeActivity extends BaseActivity implements IVerifyCodeView 
         
         // tipsBarView is not a bound field, so it is looked up by hand here. bindEvents uses it
         // later, so this must run first.
-        tipsBarView = (XSWTipsBarView) ButterKnife.findById(VerifyCodeActivity.this, R.id.verify_code_tips);
+        tipsBarView = ButterKnife.findById(VerifyCodeActivity.this, R.id.verify_code_tips);
         tipsBarView.excuteDefalutAnimation(true);
         
         // Submit stays disabled until the input holds at least one character, as enforced by the
