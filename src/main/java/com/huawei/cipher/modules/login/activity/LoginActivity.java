@@ -2,6 +2,7 @@ package com.huawei.cipher.modules.login.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
     protected void initViews() {
         CipherApplication.addActivity(TAG, this);
         tipsBarView = ButterKnife.findById(this, R.id.login_tips);
-        xswInputBox.setInputType(2);
+        xswInputBox.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Input is capped at 32 characters.
         xswInputBox.setMaxLength(32);
         // The last stored number, if any, is prefilled.
