@@ -69,7 +69,7 @@ public class UpdateManager extends UpdateAbstractManager {
      * Starts the manual update flow of the update SDK.
      */
     @Override
-    public void install(Context context, String applicationContext) {
+    public void install(Context context, String filePath) {
         // The file path is not used; this starts the same manual flow as checkUpdate.
         UpdateHelper.getInstance().manualUpdate(context.getPackageName());
     }
