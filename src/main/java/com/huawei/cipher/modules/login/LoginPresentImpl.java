@@ -29,9 +29,9 @@ public class LoginPresentImpl implements ILoginPresenter, ResponseImp.OnHttpResp
 
     private ILoginView iView;
 
-    public LoginPresentImpl(Context context, ILoginView verifyView) {
+    public LoginPresentImpl(Context context, ILoginView loginView) {
         this.context = context;
-        this.iView = verifyView;
+        this.iView = loginView;
     }
 
     @Override

@@ -216,9 +216,9 @@ public class CipherChoiceListActivity extends BaseActivity implements ICipherCho
      * lacks a province or city. Otherwise the text is "province city" placed into
      * login_005_tips_005.
      */
-    private void setNumAttribution(String selectSockpuppet) {
+    private void setNumAttribution(String phoneNum) {
         MobileAttribution mobileAttr = MobileAttributionUtil.getNumberAttribution(getApplicationContext(),
-            selectSockpuppet);
+            phoneNum);
         if (null == mobileAttr || null == mobileAttr.getProvince() || null == mobileAttr.getCity()) {
             tvNumAttribution.setVisibility(View.GONE);
         } else {
