@@ -11,9 +11,9 @@ import com.huawei.cipher.update.IUpdateDownloadCallBack;
 public interface IAboutPresenter {
     /**
      * checkUpdate
-     * @param callback callback
+     * @param activity activity
      */
-    void checkUpdate(final Activity callback);
+    void checkUpdate(final Activity activity);
 
     /**
      * getVersionInfo

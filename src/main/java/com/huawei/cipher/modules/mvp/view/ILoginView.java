@@ -24,9 +24,9 @@ public interface ILoginView {
 
     /**
      * jump2VerifyCodePage
-     * @param phoneNum phoneNum
+     * @param nonce nonce
      */
-    void jump2VerifyCodePage(String phoneNum);
+    void jump2VerifyCodePage(String nonce);
 
     /**
      * hideTips

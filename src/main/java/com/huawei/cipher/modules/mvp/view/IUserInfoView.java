@@ -20,9 +20,9 @@ public interface IUserInfoView {
 
     /**
      * jump2CipherChoicePage
-     * @param REQ_CODE REQ_CODE
+     * @param requestCode requestCode
      */
-    void jump2CipherChoicePage(int REQ_CODE, boolean isModify);
+    void jump2CipherChoicePage(int requestCode, boolean isModify);
 
     /**
      * jump2QrCodePage
