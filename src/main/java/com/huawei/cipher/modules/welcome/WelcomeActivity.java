@@ -69,12 +69,12 @@ public class WelcomeActivity extends BaseFragmentActivity {
     }
 
     @OnPageChange(R.id.login_001_viewpager)
-    void onPageSelected(int arg0) {
-        setRadioButtonChecked(arg0);
+    void onPageSelected(int position) {
+        setRadioButtonChecked(position);
         XSPreferenceUtil.Preference sp = XSPreferenceUtil.getInstance(getApplicationContext(),
                 "ACTION_DEFAULT");
         // Written once the last page is selected. Going back to an earlier page leaves it true.
-        if (arg0 == viewPagerAdapter.getCount() - 1) {
+        if (position == viewPagerAdapter.getCount() - 1) {
             sp.commitBoolean("CODE_WELCOME_SHOWN", true);
             bClickFinish = true;
             goImgView.setVisibility(View.VISIBLE);
