@@ -55,9 +55,9 @@ public class CipherChoiceListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		
-		return lists.get(arg0);
+		return lists.get(position);
 	}
 
 	@Override
