@@ -102,8 +102,8 @@ public class HomePageActivity extends BaseMainActivity {
                         InetAddress[] allByName = InetAddress.getAllByName("server.cipher.example");
                         // getAllByName either returns at least one address or throws, so these
                         // bounds are always the first and last valid index.
-                        int getRandom = XSRandomUtil.getRandom(0, allByName.length - 1);
-                        String sIpAddress = allByName[getRandom].getHostAddress();
+                        int randomIndex = XSRandomUtil.getRandom(0, allByName.length - 1);
+                        String sIpAddress = allByName[randomIndex].getHostAddress();
                         if (sIpAddress != null && !TextUtils.isEmpty(sIpAddress)) {
                             XSPreferenceUtil.getInstance(getApplicationContext(), "ACTION_IP").commitString("CODE_IP_ADDRESS_DEFAULT_USE", sIpAddress);
                             // Results go through mHandler, which was created on the main thread,
