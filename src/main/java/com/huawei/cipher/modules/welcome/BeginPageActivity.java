@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.huawei.cipher.BuildConfig;
 import com.huawei.cipher.R;
 import com.huawei.cipher.common.log.LogApi;
 import com.huawei.cipher.common.net.XSStorageUtil;
@@ -142,8 +143,8 @@ public class BeginPageActivity extends BaseActivity {
             System.exit(0);
             return;
         }
-        if ("360_update".equals("baidu_update")
-                || "360_update".equals("360_update")) {
+        if (BuildConfig.update_type.equals("baidu_update")
+                || BuildConfig.update_type.equals("360_update")) {
             // 默认使用 360 更新
             UpdateManager.getInstance().init(this);
         }
