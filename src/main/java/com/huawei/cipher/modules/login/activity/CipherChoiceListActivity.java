@@ -338,7 +338,7 @@ public class CipherChoiceListActivity extends BaseActivity implements ICipherCho
         // The confirm button applies a first bind or a modification, depending on
         // isModifySockpuppet.
         final XSPAlertDialog dialog = new XSPAlertDialog(this);
-        View.OnClickListener itemsOnClick = new View.OnClickListener() {
+        View.OnClickListener cancelListener = new View.OnClickListener() {
 
             /**
              * [on cancel click]
@@ -387,7 +387,7 @@ public class CipherChoiceListActivity extends BaseActivity implements ICipherCho
         // The argument order (cost, phone number, remaining times) must match the placeholders in
         // login_009_cost_remind.
         message = String.format(message, String.valueOf(perModCost), firstPhoneNum, leftTimes);
-        dialog.showAlertDialog2Btn(title, message, getString(R.string.str_cancel), itemsOnClick, confirmBtnText,
+        dialog.showAlertDialog2Btn(title, message, getString(R.string.str_cancel), cancelListener, confirmBtnText,
             clickOKListener, true);
     }
 
