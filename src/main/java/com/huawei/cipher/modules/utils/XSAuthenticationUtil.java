@@ -12,6 +12,7 @@ import com.huawei.cipher.CipherApplication;
 import com.huawei.cipher.R;
 import com.huawei.cipher.common.log.LogApi;
 import com.huawei.cipher.common.net.XSHttpApi;
+import com.huawei.cipher.common.net.XSHttpsResponseCodeUtil;
 import com.huawei.cipher.common.net.XSStorageUtil;
 import com.huawei.cipher.common.net.XSVolleyErrorHelper;
 import com.huawei.cipher.common.net.request.bean.Authentication;
@@ -86,7 +87,7 @@ public class XSAuthenticationUtil {
 
                 @Override
                 public void onHeadResponse(int type, int statusCode, Authentication authentication) {
-                    if (statusCode == 403) {
+                    if (statusCode == XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_403) {
                         // Type 1 gets the 403 text and any other type gets the 500 text. Either
                         // way, confirming logs the user out.
                         if (1 == type) {
@@ -96,7 +97,7 @@ public class XSAuthenticationUtil {
                             showDialog(mContext, mContext.getString(R.string.str_base_title_tips),
                                     mContext.getString(R.string.str_base_response_error_500), true);
                         }
-                    } else if (statusCode == 423) {
+                    } else if (statusCode == XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_423) {
                         // 423 also shows a dialog whose confirm sends the user to login and closes
                         // every activity.
                         showDialog(mContext, mContext.getString(R.string.str_base_title_tips),
@@ -183,13 +184,14 @@ public class XSAuthenticationUtil {
                         return;
                     }
 
-                    int statusCode = -1;
+                    int statusCode = XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_OTHER;
                     if (error.networkResponse != null) {
                         statusCode = error.networkResponse.statusCode;
                     }
                     LogApi.d(TAG, "authenticationResponseListener onErrorResponse statusCode = " + statusCode);
                     // -1 表示没有收到网络响应
-                    if (statusCode == 500 || statusCode == -1) {
+                    if (statusCode == XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_500
+                            || statusCode == XSHttpsResponseCodeUtil.HTTPS_RESPONSE_ERROR_OTHER) {
                         // A 500 or no response logs the user out, but the dialog only appears
                         // while the network is up. Neither case reaches the callback.
                         if (XSNetworkUtil.isNetworkAvailable(mContext)) {
