@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.cipher.R;
 import com.huawei.cipher.common.log.LogApi;
@@ -38,6 +39,7 @@ import com.huawei.cipher.modules.call.bean.CallLogConversion;
 import com.huawei.cipher.modules.call.util.CallLogManager;
 import com.huawei.cipher.modules.contacts.bean.Contact;
 import com.huawei.cipher.modules.contacts.bean.ContactSummary;
+import com.huawei.cipher.modules.contacts.util.XSContactsConstant;
 import com.huawei.cipher.modules.contacts.util.XSContactsUtil;
 import com.huawei.cipher.modules.main.HomePageActivity;
 import com.huawei.cipher.modules.utils.search.XSSeachUtil;
@@ -356,7 +358,7 @@ public class CallFragment extends BaseFragment {
         // to the host.
         if (mainParrent == null || phoneNum == null) {
             HYWToast.makeText(getActivity(), getString(R.string.dial_error_no_num),
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         } else {
             LogApi.d(TAG, "call --> toCallPhone = " + phoneNum);
             mainParrent.toCallPhone(phoneNum);
@@ -718,7 +720,7 @@ public class CallFragment extends BaseFragment {
 
         @Override
         public void onClick(View view) {
-            XSContactsUtil.addOrNewContact(getActivity(), null, lastInputText, true, 257);
+            XSContactsUtil.addOrNewContact(getActivity(), null, lastInputText, true, XSContactsConstant.REQUEST_ADD_CONTACT);
         }
     };
 
@@ -727,7 +729,7 @@ public class CallFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             XSContactsUtil
-                    .addOrNewContact(getActivity(), null, lastInputText, false, 258);
+                    .addOrNewContact(getActivity(), null, lastInputText, false, XSContactsConstant.REQUEST_ADD_EXISTS_CONTACT);
         }
     };
 

@@ -15,6 +15,7 @@ import com.huawei.cipher.R;
 import com.huawei.cipher.common.service.XSEvent;
 import com.huawei.cipher.common.util.XSTimeUtil;
 import com.huawei.cipher.modules.call.bean.CallLogConversion;
+import com.huawei.cipher.modules.call.util.CallLogManager;
 import com.huawei.cipher.modules.contacts.ContactManager;
 
 import java.util.ArrayList;
@@ -124,15 +125,15 @@ public class CallLogConversionAdapter extends BaseAdapter {
                 Long.parseLong(callLog.getLastTimeCalled())));
         // 1: incoming, 2: outgoing, 3: missed
         switch (callLog.getLastCallType()) {
-        case 1:
+        case CallLogManager.TYPE_AUDIO_INCOMING:
             holder.stateImageView.setImageResource(R.drawable.tab_dial_jieting);
             holder.stateImageView.setVisibility(View.VISIBLE);
             break;
-        case 2:
+        case CallLogManager.TYPE_AUDIO_OUTGOING:
             holder.stateImageView.setImageResource(R.drawable.tab_dial_bochu);
             holder.stateImageView.setVisibility(View.VISIBLE);
             break;
-        case 3:
+        case CallLogManager.TYPE_AUDIO_MISSING:
             holder.nameText.setTextColor(mContext.getResources().getColor(R.color.hy_col_14));
             holder.stateImageView.setImageResource(R.drawable.tab_dial_jujie);
             holder.stateImageView.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class FloatView implements View.OnTouchListener
             @Override
             public void onGlobalLayout()
             {
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 {
                     view.getViewTreeObserver()
                             .removeGlobalOnLayoutListener(this);

@@ -1,6 +1,7 @@
 package com.huawei.cipher.modules.call.floatwindow;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -49,7 +50,7 @@ public class FloatWindowUtil
             param = mLayout.getWmParams();
             // This window type needs the SYSTEM_ALERT_WINDOW permission, or addView fails.
             param.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示类型,重要
-            param.format = 1;
+            param.format = PixelFormat.RGBA_8888;
             // The window is not focusable, so key input stays with the window underneath. It can
             // also receive outside-touch events and may extend past the screen edges.
             param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

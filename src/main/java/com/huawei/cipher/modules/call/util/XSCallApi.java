@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.huawei.cipher.R;
 import com.huawei.cipher.common.log.LogApi;
 import com.huawei.cipher.common.net.XSHttpApi;
+import com.huawei.cipher.common.net.XSHttpsResponseCodeUtil;
 import com.huawei.cipher.common.net.XSStorageUtil;
 import com.huawei.cipher.common.net.request.bean.Authentication;
 import com.huawei.cipher.common.net.request.bean.BindInfoResult;
@@ -189,7 +190,7 @@ public class XSCallApi {
             LogApi.d(TAG, "callingResponseListener onErrorResponse statusCode = " + statusCode);
             switch (statusCode) {
                 // A 200 status here ends the callback with no message and no dial.
-                case 200:
+                case XSHttpsResponseCodeUtil.HTTPS_RESPONSE_SUC:
 
                     break;
 
