@@ -142,7 +142,7 @@ public class CallSearchAdapter extends BaseAdapter {
      */
     private void highLightSearchKey(ViewHolder holder, ContactSummary phoneContact, String key) {
         if (!TextUtils.isEmpty(key)) {
-            String[] keywordsList = key.toString().split(" ");
+            String[] keywordsList = key.split(" ");
             ArrayList<String> mKeyList = new ArrayList<String>();
             mKeyList.addAll(Arrays.asList(keywordsList));
 

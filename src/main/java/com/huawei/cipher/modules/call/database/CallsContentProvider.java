@@ -129,7 +129,6 @@ public class CallsContentProvider extends ContentProvider {
 			SQLiteDatabase.loadLibs(getContext());
 			dataBaseSQLiteHelper = new DataBaseSQLiteHelper(getContext());
 		}
-		SQLiteDatabase db = dataBaseSQLiteHelper.getWritableDatabase("calls");
-		return db;
+		return dataBaseSQLiteHelper.getWritableDatabase("calls");
 	}
 }
