@@ -83,17 +83,17 @@ public class CallLogManager {
                 CallLog.Calls.DURATION, // 5
                 CallLog.Calls._ID}; // 6
 
-        String strNumber = null;
+        String selection = null;
         String[] selectionArgs = null;
         if (phoneNumber != null) {
             // Spaces are stripped on both sides before comparing, so a stored "12 34" matches an
             // argument "1234". A null phoneNumber leaves the query unfiltered.
-            strNumber = "replace(number,' ','') = ? ";
+            selection = "replace(number,' ','') = ? ";
             selectionArgs = new String[1];
             selectionArgs[0] = phoneNumber.replace(" ", "");
         }
         try {
-            cursor = ctx.getContentResolver().query(CALLLOG_CONTENT_URI, projection, strNumber, selectionArgs,
+            cursor = ctx.getContentResolver().query(CALLLOG_CONTENT_URI, projection, selection, selectionArgs,
                     CallLog.Calls.DEFAULT_SORT_ORDER);
             if (null == cursor) {
                 return callLogUISummaryList;
@@ -150,10 +150,10 @@ public class CallLogManager {
                 CallLog.Calls.DURATION, // 5
                 "call_id"}; // 6
 
-        String strNumber = null;
+        String selection = null;
         String[] selectionArgs = null;
         if (phoneNumber != null) {
-            strNumber = "replace(number,' ','') = ? ";
+            selection = "replace(number,' ','') = ? ";
             selectionArgs = new String[1];
             selectionArgs[0] = phoneNumber.replace(" ", "");
         }
@@ -162,7 +162,7 @@ public class CallLogManager {
             // than the system call log.
             Uri CALLLOG_CONTENT_URI = Uri
                     .withAppendedPath(Uri.parse("content://com.huawei.cipher.modules.call.database.CallsContentProvider"), "calls");
-            cursor = ctx.getContentResolver().query(CALLLOG_CONTENT_URI, projection, strNumber, selectionArgs,
+            cursor = ctx.getContentResolver().query(CALLLOG_CONTENT_URI, projection, selection, selectionArgs,
                     CallLog.Calls.DEFAULT_SORT_ORDER);
             if (null == cursor) {
                 return callLogUISummaryList;
@@ -210,7 +210,7 @@ public class CallLogManager {
     public static ContactCallLog getLastCallLogs() {
         Cursor cursor = null;
         ContactCallLog callLog = null;
-        String strNumber = null;
+        String selection = null;
         String[] projection = {CallLog.Calls.NUMBER, // 0
                 CallLog.Calls.CACHED_NAME, // 1
                 CallLog.Calls.DATE, // 2
@@ -223,7 +223,7 @@ public class CallLogManager {
             // Created before the query, so if the query throws, this empty object is returned
             // instead of null.
             callLog = new ContactCallLog();
-            cursor = ctx.getContentResolver().query(CALLLOG_CONTENT_URI, projection, strNumber, null,
+            cursor = ctx.getContentResolver().query(CALLLOG_CONTENT_URI, projection, selection, null,
                     CallLog.Calls.DEFAULT_SORT_ORDER);
             if (cursor != null && cursor.moveToFirst()) {
 
@@ -280,11 +280,11 @@ public class CallLogManager {
                 String calledDate = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.DATE));
                 Integer callType = cursor.getInt(cursor.getColumnIndexOrThrow(CallLog.Calls.TYPE));
                 String calledDuration = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.DURATION));
-                String getCallId = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls._ID));
+                String rowCallId = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls._ID));
 
                 number = XSCommonUtil.formatPhoneNum(number);
 
-                callLog.setCallLogId(getCallId);
+                callLog.setCallLogId(rowCallId);
                 callLog.setName(name);
                 callLog.setNumber(number);
                 callLog.setLastCallType(callType);
@@ -403,11 +403,11 @@ public class CallLogManager {
                 String calledDate = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.DATE));
                 Integer callType = cursor.getInt(cursor.getColumnIndexOrThrow(CallLog.Calls.TYPE));
                 String calledDuration = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.DURATION));
-                String getCallId = cursor.getString(cursor.getColumnIndexOrThrow("call_id"));
+                String rowCallId = cursor.getString(cursor.getColumnIndexOrThrow("call_id"));
 
                 number = XSCommonUtil.formatPhoneNum(number);
 
-                callLog.setCallLogId(getCallId);
+                callLog.setCallLogId(rowCallId);
                 callLog.setName(name);
                 callLog.setNumber(number);
                 callLog.setLastCallType(callType);
@@ -551,8 +551,8 @@ public class CallLogManager {
      * NumberFormatException to the caller.
      */
     private static boolean isSameDay(String timeStamp1, String timeStamp2) {
-        long cha = Long.parseLong(timeStamp1) - Long.parseLong(timeStamp2);
-        return cha > 0 && cha <= 24 * 60 * 60 * 1000;
+        long diff = Long.parseLong(timeStamp1) - Long.parseLong(timeStamp2);
+        return diff > 0 && diff <= 24 * 60 * 60 * 1000;
     }
 
     private static List<String> contactCallLogIdList = new ArrayList<>();
@@ -762,10 +762,10 @@ public class CallLogManager {
                     String calledDate = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.DATE));
                     Integer callType = cursor.getInt(cursor.getColumnIndexOrThrow(CallLog.Calls.TYPE));
                     String calledDuration = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.DURATION));
-                    String callIdc = cursor.getString(cursor.getColumnIndexOrThrow("call_id"));
+                    String callId = cursor.getString(cursor.getColumnIndexOrThrow("call_id"));
 
                     ContactCallLog callLog = new ContactCallLog();
-                    callLog.setCallLogId(callIdc);
+                    callLog.setCallLogId(callId);
                     callLog.setName(name);
                     callLog.setNumber(number);
                     callLog.setLastCallType(callType);
