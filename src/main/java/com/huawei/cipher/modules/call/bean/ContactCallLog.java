@@ -263,44 +263,44 @@ public class ContactCallLog implements Serializable ,Comparable<Object>
 		// 大于60，小于3600
 		else if (time < 3600)
 		{
-			long minString = (time - time % 60) / 60;
-			long secString = time % 60;
+			long minutes = (time - time % 60) / 60;
+			long seconds = time % 60;
 			// 小于60时秒数为0时
-			if (secString == 0)
+			if (seconds == 0)
 			{
-				callDuration = minString + " " + minute + " ";
+				callDuration = minutes + " " + minute + " ";
 			}
 			// 小于60秒数不为0时
 			else
 			{
-				callDuration = minString + " " + minute + " " + secString + " "
+				callDuration = minutes + " " + minute + " " + seconds + " "
 						+ second;
 			}
 		}
 		else
 		{// 大于3600
 			// Whole hours; for example, 3725 gives 1 hour with 125 seconds left over.
-			long hourString = (time - time % 3600) / 3600;
-			long secsString = time - 3600 * hourString;
+			long hours = (time - time % 3600) / 3600;
+			long remainingSeconds = time - 3600 * hours;
 			// 大于3600秒数为0时
-			if (secsString == 0)
+			if (remainingSeconds == 0)
 			{
-				callDuration = hourString + " " + hour;
+				callDuration = hours + " " + hour;
 			}
 			// 大于3600，余下不足60秒时按1分钟计
-			else if (secsString < 60)
+			else if (remainingSeconds < 60)
 			{
 				// For example, 3630 gives "1 h 1 min ".
-				callDuration = hourString + " " + hour + " 1 " +minute+" ";
+				callDuration = hours + " " + hour + " 1 " +minute+" ";
 			}
 			// 大于3600，余下不少于60秒时
-			else if(secsString<3600)
+			else if(remainingSeconds<3600)
 			{
-				long minString = (secsString - secsString % 60) / 60;
+				long minutes = (remainingSeconds - remainingSeconds % 60) / 60;
 				// 余下秒数为整分钟时
-				if (secsString % 60 == 0)
+				if (remainingSeconds % 60 == 0)
 				{
-					callDuration = hourString + " " + hour + " " + minString
+					callDuration = hours + " " + hour + " " + minutes
 						+ " " + minute + " ";
 				}
 					// 余下秒数不为整分钟时，分钟进一
@@ -308,18 +308,18 @@ public class ContactCallLog implements Serializable ,Comparable<Object>
 				{
 					// Rounds a partial minute up. For example, 3725 leaves 125 seconds, which
 					// gives 2 minutes plus 1, so the result is "1 h 3 min ".
-					minString += 1;
+					minutes += 1;
 					//进了一位
-					if(minString == 60)
+					if(minutes == 60)
 					{
-						// Java adds hourString + 1 as numbers before joining the strings, because
+						// Java adds hours + 1 as numbers before joining the strings, because
 						// evaluation runs left to right. For example, 7199 leaves 59 minutes,
 						// which rounds to 60, so the result is "2 h".
-						callDuration = hourString+1 + " " + hour;
+						callDuration = hours+1 + " " + hour;
 					}
 					else
 					{					
-						callDuration = hourString + " " + hour + " " + minString + " "
+						callDuration = hours + " " + hour + " " + minutes + " "
 							+ minute + " ";
 					}
 				}
