@@ -90,7 +90,7 @@ public class XSPCallSearchList extends LinearLayout {
         }
 
         if (null != callSearchAdapter) {
-            callSearchAdapter.setphoneContacts(phoneContacts);
+            callSearchAdapter.setPhoneContacts(phoneContacts);
             callSearchAdapter.setSearchKey(searchKey);
             callSearchAdapter.notifyDataSetChanged();
         }

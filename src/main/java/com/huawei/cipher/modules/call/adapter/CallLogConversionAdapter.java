@@ -92,26 +92,26 @@ public class CallLogConversionAdapter extends BaseAdapter {
         // Reset first, since a recycled row may carry the missed-call color or a hidden name.
         holder.nameText.setTextColor(mContext.getResources().getColor(R.color.hy_col_1));
         holder.nameText.setVisibility(View.VISIBLE);
-        String contactnName = ContactManager.getInstance(mContext).getContactNameByPhoneNum(
+        String contactName = ContactManager.getInstance(mContext).getContactNameByPhoneNum(
                 callLog.getNumber());
         String number = callLog.getNumber();
         // With no number, both name and number are hidden.
         if (TextUtils.isEmpty(number)) {
             holder.nameText.setVisibility(View.GONE);
             holder.numText.setVisibility(View.GONE);
-        } else if(!TextUtils.isEmpty(contactnName) && !number.equals(contactnName)){
+        } else if(!TextUtils.isEmpty(contactName) && !number.equals(contactName)){
             if (callLog.getCallTimes() > 1) {
-                holder.nameText.setText(contactnName + "(" + callLog.getCallTimes() + ")");
+                holder.nameText.setText(contactName + "(" + callLog.getCallTimes() + ")");
             } else {
-                holder.nameText.setText(contactnName);
+                holder.nameText.setText(contactName);
             }
             holder.numText.setVisibility(View.VISIBLE);
 
         } else{
             // No contact name, or one equal to the number: the number line is hidden only in the
             // equal case, so the same text is not shown twice.
-            holder.nameText.setText(contactnName);
-            if (number.equals(contactnName)) {
+            holder.nameText.setText(contactName);
+            if (number.equals(contactName)) {
                 holder.numText.setVisibility(View.GONE);
             } else {
                 holder.numText.setVisibility(View.VISIBLE);

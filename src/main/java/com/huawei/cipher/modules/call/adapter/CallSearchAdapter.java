@@ -47,7 +47,7 @@ public class CallSearchAdapter extends BaseAdapter {
     /**
      * Keeps the reference without copying; a null list makes getCount return 0.
      */
-    public void setphoneContacts(List<ContactSummary> phoneContacts) {
+    public void setPhoneContacts(List<ContactSummary> phoneContacts) {
         this.phoneContacts = phoneContacts;
     }
 
@@ -143,8 +143,8 @@ public class CallSearchAdapter extends BaseAdapter {
     private void highLightSearchKey(ViewHolder holder, ContactSummary phoneContact, String key) {
         if (!TextUtils.isEmpty(key)) {
             String[] keywordsList = key.split(" ");
-            ArrayList<String> mKeyList = new ArrayList<String>();
-            mKeyList.addAll(Arrays.asList(keywordsList));
+            ArrayList<String> keyList = new ArrayList<String>();
+            keyList.addAll(Arrays.asList(keywordsList));
 
             // When the match content equals the display name ignoring case, the name keeps the
             // coloring from highLightMatchContents.
@@ -152,10 +152,10 @@ public class CallSearchAdapter extends BaseAdapter {
                     phoneContact.getSearchMatchContent());
             if (!isMatchName) {
                 holder.nameText.setText(SpannableUtil.setHighLight(mContext,
-                        phoneContact.getDisplayname(), mKeyList));
+                        phoneContact.getDisplayname(), keyList));
             }
             holder.numText.setText(SpannableUtil.setHighLight(mContext,
-                    phoneContact.getNumber(), mKeyList));
+                    phoneContact.getNumber(), keyList));
         }
     }
 
@@ -170,13 +170,13 @@ public class CallSearchAdapter extends BaseAdapter {
                     phone.getSearchMatchContent());
             // The match content goes to the name line when it equals the display name ignoring
             // case, otherwise to the number line.
-            TextView tempText = isMatchName ? viewHolder.nameText : viewHolder.numText;
-            SpannableString str = new SpannableString(phone.getSearchMatchContent());
-            str.setSpan(
+            TextView matchTextView = isMatchName ? viewHolder.nameText : viewHolder.numText;
+            SpannableString matchContent = new SpannableString(phone.getSearchMatchContent());
+            matchContent.setSpan(
                     new ForegroundColorSpan(mContext.getResources().getColor(R.color.hy_col_5)),
                     phone.getSearchMatchBegin(), phone.getSearchMatchEnd(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            tempText.setText(str);
+            matchTextView.setText(matchContent);
         }
     }
 
