@@ -116,7 +116,7 @@ public class CallFragment extends BaseFragment {
     private TextView dialKeyboardText;
 
     /** Main页的父亲activity，用于调用拨号接口，启动拨号页面 */
-    private HomePageActivity mainParrent;
+    private HomePageActivity mainParent;
 
     /** 通话记录tab页面 */
     private XSPCallLogList callLogList;
@@ -228,7 +228,7 @@ public class CallFragment extends BaseFragment {
 
         dialKeyboardText.addTextChangedListener(txtKeyboardCallWatcher);
         callAddNewContact.setOnClickListener(createNewContactClickListener);
-        callAddToExistContact.setOnClickListener(addToExitContactClickListener);
+        callAddToExistContact.setOnClickListener(addToExistContactClickListener);
         smsSendToContact.setOnClickListener(smsSendToContactClickListener);
 
         ViewTreeObserver vto = titlebarView.getViewTreeObserver();
@@ -264,7 +264,7 @@ public class CallFragment extends BaseFragment {
             hideKeyboard();
         }
         final XSPAlertDialog dialog = new XSPAlertDialog(getActivity());
-        View.OnClickListener conformDeleteAllCallLogListener = new View.OnClickListener() {
+        View.OnClickListener confirmDeleteAllCallLogListener = new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialog.dismissAlertDialog();
@@ -284,7 +284,7 @@ public class CallFragment extends BaseFragment {
         String confirmBtnText = getString(R.string.str_confirm);
         String message = getString(R.string.main_call_002_clear_all);
         dialog.showAlertDialog2Btn(title, message, getString(R.string.str_cancel),
-                cancelDeleteAllCallLogListener, confirmBtnText, conformDeleteAllCallLogListener,
+                cancelDeleteAllCallLogListener, confirmBtnText, confirmDeleteAllCallLogListener,
                 true);
     }
 
@@ -292,7 +292,7 @@ public class CallFragment extends BaseFragment {
     protected void initDatas() {
         // This cast requires HomePageActivity as the host; any other activity throws
         // ClassCastException here.
-        mainParrent = (HomePageActivity) getActivity();
+        mainParent = (HomePageActivity) getActivity();
         // The animations must be loaded before the tab receiver below can call showKeyboard or
         // hideKeyboard, since both start them.
         initAnim();
@@ -356,12 +356,12 @@ public class CallFragment extends BaseFragment {
     private void toCallPhone(String phoneNum) {
         // A missing host or a null number shows the no-number toast. An empty string is passed on
         // to the host.
-        if (mainParrent == null || phoneNum == null) {
+        if (mainParent == null || phoneNum == null) {
             HYWToast.makeText(getActivity(), getString(R.string.dial_error_no_num),
                     Toast.LENGTH_SHORT).show();
         } else {
             LogApi.d(TAG, "call --> toCallPhone = " + phoneNum);
-            mainParrent.toCallPhone(phoneNum);
+            mainParent.toCallPhone(phoneNum);
         }
     }
 
@@ -433,8 +433,8 @@ public class CallFragment extends BaseFragment {
      * 显示键盘按钮
      */
     private void showKeyboardCallButton() {
-        if (mainParrent != null) {
-            mainParrent.showCallButtonWithAnim();
+        if (mainParent != null) {
+            mainParent.showCallButtonWithAnim();
         }
     }
 
@@ -451,8 +451,8 @@ public class CallFragment extends BaseFragment {
      * 隐藏键盘按钮
      */
     private void hideKeyboardCallButton() {
-        if (mainParrent != null) {
-            mainParrent.hideCallButtonWithAnim();
+        if (mainParent != null) {
+            mainParent.hideCallButtonWithAnim();
         }
     }
 
@@ -659,22 +659,22 @@ public class CallFragment extends BaseFragment {
             // stale results are ignored and the call log list comes back. An empty result shows
             // the add-contact layout instead of an empty list.
             if (msg.what == 0) {
-                List<ContactSummary> mContacts = null;
+                List<ContactSummary> contacts = null;
                 String searchKey = null;
                 Bundle data = msg.getData();
                 if (data != null) {
-                    mContacts = (List<ContactSummary>) data.getSerializable("Contacts");
+                    contacts = (List<ContactSummary>) data.getSerializable("Contacts");
                     searchKey = data.getString("seach_key");
                 }
 
-                if (mContacts != null && searchKey != null) {
+                if (contacts != null && searchKey != null) {
                     String keyText = dialKeyboardText.getText().toString();
                     if (TextUtils.isEmpty(keyText)) {
                         hideKeyboardCallButton();
                         hideSearchList();
                     } else {
-                        callSearchList.updateSearchList(mContacts, searchKey);
-                        if (mContacts.isEmpty()) {
+                        callSearchList.updateSearchList(contacts, searchKey);
+                        if (contacts.isEmpty()) {
                             showAddContactHideLayout();
                         } else {
                             showSearchList();
@@ -724,7 +724,7 @@ public class CallFragment extends BaseFragment {
         }
     };
 
-    private View.OnClickListener addToExitContactClickListener = new View.OnClickListener() {
+    private View.OnClickListener addToExistContactClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
