@@ -219,13 +219,13 @@ public class XSPCallLogList extends LinearLayout {
 	}
 
 	private BroadcastReceiver callLogReceiver = null;
-	private boolean bCallLogRecieverRegistered = false;
+	private boolean callLogReceiverRegistered = false;
 
 	/**
 	 * The flag and null check together keep repeated calls from registering a second receiver.
 	 */
 	private void registerDialCallLogReceiver() {
-		if (!bCallLogRecieverRegistered && callLogReceiver == null) {
+		if (!callLogReceiverRegistered && callLogReceiver == null) {
 			callLogReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context arg0, Intent intent) {
@@ -237,7 +237,7 @@ public class XSPCallLogList extends LinearLayout {
 			intentFilter.addAction("event_call_log_loaded");
 			LocalBroadcastManager.getInstance(getContext()).registerReceiver(callLogReceiver,
 					intentFilter);
-			bCallLogRecieverRegistered = true;
+			callLogReceiverRegistered = true;
 		}
 	}
 
@@ -245,10 +245,10 @@ public class XSPCallLogList extends LinearLayout {
 	 * Both fields are reset, so a later registerDialCallLogReceiver call could register again.
 	 */
 	private void unRegisterDialCallLogReceiver() {
-		if (bCallLogRecieverRegistered && callLogReceiver != null) {
+		if (callLogReceiverRegistered && callLogReceiver != null) {
 			LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(callLogReceiver);
 			callLogReceiver = null;
-			bCallLogRecieverRegistered = false;
+			callLogReceiverRegistered = false;
 		}
 	}
 	/**

@@ -57,14 +57,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     case TelephonyManager.CALL_STATE_IDLE:
                         LogApi.d(TAG, "CALL_STATE_IDLE");
                         // 挂断
-                        handlerCallLog(context);
+                        handleCallLog(context);
                         break;
                 }
             }
         }
     }
 
-    private void handlerCallLog(Context context) {
+    private void handleCallLog(Context context) {
         phoneNum = XSPreferenceUtil.getInstance(context, INCOMING_CALL_ACTION).getString(INCOMING_PHONE_NUM, null);
         callNum = XSPreferenceUtil.getInstance(context, INCOMING_CALL_ACTION).getString(INCOMING_CALL_NUM, null);
         // Returns early unless both stored numbers are non-empty.
