@@ -108,7 +108,7 @@ public class XSCallApi {
      * Dials the platform number after the server accepted the call. CALL_SUC is sent before
      * dialing, even when no platform number is stored.
      */
-    public void callWithNomal(Context context) {
+    public void callWithNormal(Context context) {
         if(context == null) {
             return;
         }
@@ -146,13 +146,13 @@ public class XSCallApi {
     ResponseImp.OnHttpResponseListener<CalleeInfoResult> callingResponseListener = new ResponseImp.OnHttpResponseListener<CalleeInfoResult>() {
 
         @Override
-        public void onResponse(int requestCode, CalleeInfoResult obj) {
+        public void onResponse(int requestCode, CalleeInfoResult response) {
             // The code must be a decimal integer string, because parseInt throws otherwise.
-            int code = Integer.parseInt(obj.getCode());
+            int code = Integer.parseInt(response.getCode());
             LogApi.d(TAG, "callingResponseListener onResponse code = " + code);
             switch (code) {
                 case 0 :
-                    callWithNomal(mContext);
+                    callWithNormal(mContext);
                     break;
 
                 // The target is rejected: only the handler is told, and nothing is dialed.

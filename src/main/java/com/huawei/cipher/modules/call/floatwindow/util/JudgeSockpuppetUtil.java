@@ -38,8 +38,8 @@ public class JudgeSockpuppetUtil {
         return instance;
     }
 
-    public void setOnPhone(boolean b) {
-        isOnPhone = b;
+    public void setOnPhone(boolean onPhone) {
+        isOnPhone = onPhone;
     }
 
     public void judgeSockpuppetRequest(Context context, String callee) {
