@@ -56,15 +56,15 @@ public class CallLogConversion implements Serializable,Comparable<Object>
 		this.lastCallType = lastCallType;
 	}
 	
-	public List<String> getCallogIdList()
+	public List<String> getCallLogIdList()
 	{
 		return callogIdList;
 	}
 	/**
 	 * Creates the list on first use and skips ids already present, so each call log id appears
-	 * once. getCallogIdList returns null until this has been called.
+	 * once. getCallLogIdList returns null until this has been called.
 	 */
-	public void addCallidList(String callLogId)
+	public void addCallLogId(String callLogId)
 	{
 		if(this.callogIdList == null){
 			this.callogIdList = new ArrayList<String>();

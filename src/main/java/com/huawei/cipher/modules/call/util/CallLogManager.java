@@ -655,7 +655,7 @@ public class CallLogManager {
                     // getConversion must apply the same match as isIncluded; otherwise it can
                     // return null here after isIncluded said yes.
                     CallLogConversion conversion = getConversion(next);
-                    conversion.addCallidList(next.getCallLogId());
+                    conversion.addCallLogId(next.getCallLogId());
                     conversion.callTimesIncrease();
                 }
                 // Removing each record as it is grouped empties the merged list, which is not kept
