@@ -37,16 +37,16 @@ public class FloatWindowUtil
     
     /**
      * 显示浮窗视图
-     * @param mContext 上下文
+     * @param context 上下文
      */
-    public synchronized void showFloatView(Context mContext)
+    public synchronized void showFloatView(Context context)
     {
-        if (mContext != null)
+        if (context != null)
         {
             // Removes any view already shown first, so at most one floating view is attached.
-            hideFloatView(mContext);
-            mWindowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-            mLayout = new FloatView(mContext, mWindowManager);
+            hideFloatView(context);
+            mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+            mLayout = new FloatView(context, mWindowManager);
             param = mLayout.getWmParams();
             // This window type needs the SYSTEM_ALERT_WINDOW permission, or addView fails.
             param.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; // 系统提示类型,重要
@@ -71,11 +71,11 @@ public class FloatWindowUtil
 
     /**
      * 隐藏浮窗视图
-     * @param mContext 上下文
+     * @param context 上下文
      */
-    public synchronized void hideFloatView(Context mContext)
+    public synchronized void hideFloatView(Context context)
     {
-        if (mContext != null && mWindowManager != null && mLayout != null && mLayout.getView() != null)
+        if (context != null && mWindowManager != null && mLayout != null && mLayout.getView() != null)
         {
             mWindowManager.removeView(mLayout.getView());
             // Clearing the window manager makes a second hide call do nothing, because removeView
