@@ -465,12 +465,12 @@ public class CallLogManager {
         }
         int result = -1;
         try {
-            String callLogArgs = CallLog.Calls._ID + " = ?";
-            result = ctx.getContentResolver().delete(CallLog.Calls.CONTENT_URI, callLogArgs, new String[]{id});
+            String callLogSelection = CallLog.Calls._ID + " = ?";
+            result = ctx.getContentResolver().delete(CallLog.Calls.CONTENT_URI, callLogSelection, new String[]{id});
             Uri CALLLOG_CONTENT_URI = Uri
                     .withAppendedPath(Uri.parse("content://com.huawei.cipher.modules.call.database.CallsContentProvider"), "calls");
-            String ciphercallLogArgs = "call_id = ?";
-            int result2 = ctx.getContentResolver().delete(CALLLOG_CONTENT_URI, ciphercallLogArgs, new String[]{id});
+            String cipherCallLogSelection = "call_id = ?";
+            int result2 = ctx.getContentResolver().delete(CALLLOG_CONTENT_URI, cipherCallLogSelection, new String[]{id});
             if (result <= 0 && result2 > 0){
                 result = result2;
             }
@@ -491,11 +491,11 @@ public class CallLogManager {
         try {
             // Exact match on the number column, without the space stripping the queries use. The
             // same column name is used against both providers.
-            String callLogArgs = CallLog.Calls.NUMBER + " = ?";
-            result = ctx.getContentResolver().delete(CallLog.Calls.CONTENT_URI, callLogArgs, new String[]{phoneNum});
+            String callLogSelection = CallLog.Calls.NUMBER + " = ?";
+            result = ctx.getContentResolver().delete(CallLog.Calls.CONTENT_URI, callLogSelection, new String[]{phoneNum});
             Uri CALLLOG_CONTENT_URI = Uri
                     .withAppendedPath(Uri.parse("content://com.huawei.cipher.modules.call.database.CallsContentProvider"), "calls");
-            int result2 = ctx.getContentResolver().delete(CALLLOG_CONTENT_URI, callLogArgs, new String[]{phoneNum});
+            int result2 = ctx.getContentResolver().delete(CALLLOG_CONTENT_URI, callLogSelection, new String[]{phoneNum});
             if (result <= 0 && result2 > 0){
                 result = result2;
             }

@@ -214,8 +214,8 @@ public class XSCallApi {
             showToast(context, context.getString(R.string.dial_error_number_too_short));
             return false;
         } else {
-            String myStartNum = phoneNum.substring(0, 1);
-            if (!myStartNum.matches("[2-9]")) {
+            String firstChar = phoneNum.substring(0, 1);
+            if (!firstChar.matches("[2-9]")) {
                 return true;
             } else {
                 showToast(context, context.getString(R.string.dial_error_number_start_unreliable));
