@@ -319,8 +319,7 @@ public class XSContactsUtil {
                 if (curIm != null && curIm.moveToFirst()) {
                     do {
                         protocol = curIm.getString(curIm.getColumnIndex(Im.PROTOCOL));
-                        String imData = curIm.getString(curIm.getColumnIndex(Im.DATA));
-                        im = imData;
+                        im = curIm.getString(curIm.getColumnIndex(Im.DATA));
                         ims.put(im, protocol);
                         imsList.add(im);
                     } while (curIm.moveToNext());
